@@ -1,0 +1,6 @@
+package com.seltenix.wnykqbdt.bcf.common;
+
+public final class R {
+    private R() {
+    }
+}

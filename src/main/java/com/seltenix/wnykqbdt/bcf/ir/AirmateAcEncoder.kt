@@ -1,0 +1,36 @@
+package com.seltenix.wnykqbdt.bcf.ir
+
+/**
+ * Only the spec differs from other profiled brands; codes here are this brand's values, so HEAT
+ * uses 5 and code 4 is unused in modeCodes.
+ */
+class AirmateAcEncoder(profileTag: Int = 18) : ProfiledAcEncoder(
+    brand = AcBrand.AIRMATE,
+    profileTag = profileTag,
+    label = "艾美特空调",
+    spec = ProfiledAcSpec(
+        addressPrefix = "airmate8",
+        addressBase = 169,
+        supportedTemperatureRange = 16..30,
+        modeCodes = mapOf(
+            AcMode.AUTO to 0,
+            AcMode.COOL to 1,
+            AcMode.DRY to 2,
+            AcMode.FAN to 3,
+            AcMode.HEAT to 5
+        ),
+        fanCodes = mapOf(
+            AcFanSpeed.AUTO to 0,
+            AcFanSpeed.LOW to 1,
+            AcFanSpeed.MEDIUM to 2,
+            AcFanSpeed.HIGH to 3
+        ),
+        checksumBase = 0,
+        fixedFlags = 0b00000001,
+        swingOffCode = 0b01100001,
+        swingOnCode = 0b01100000,
+        signatureOffset = 0b00000000,
+        signatureStep = 0b00101001,
+        checksumMode = ProfiledChecksumMode.XOR
+    )
+)

@@ -1,0 +1,12 @@
+package com.seltenix.wnykqbdt.bcf.ir
+
+/**
+ * Pattern holds alternating mark and space durations in microseconds, starting with a mark.
+ */
+data class IrSignal(
+    val frequency: Int,
+    val pattern: IntArray,
+    val repeatPattern: IntArray? = null
+    ,
+    val origin: String? = null
+)

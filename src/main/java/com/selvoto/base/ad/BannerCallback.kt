@@ -1,0 +1,31 @@
+package com.selvoto.base.ad
+
+/**
+ * Banner 广告回调
+ */
+interface BannerCallback {
+    /**
+     * 广告无时效
+     */
+    fun onAdNoNeed() {}
+
+    /**
+     * 广告展示
+     */
+    fun onAdShow() {}
+
+    /**
+     * 广告点击
+     */
+    fun onAdClick() {}
+
+    /**
+     * 广告关闭
+     */
+    fun onAdClose() {}
+
+    /**
+     * 广告失败
+     */
+    fun onAdFail(code: Int, message: String) {}
+}
