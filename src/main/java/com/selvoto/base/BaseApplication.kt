@@ -43,7 +43,7 @@ abstract class BaseApplication :Application(){
                 // WeakReference fields are not used as fallback.
                 try {
                     // 优先返回当前前台 Activity
-                    val resumedActivity = UtilsApp.topActivity
+                    val resumedActivity = UtilsApp.getTopActivity()
                     if (resumedActivity != null) {
                         return resumedActivity
                     }

@@ -243,13 +243,11 @@ class TTInterstitialAdManager private constructor() {
                 )
                 .setOrientation(1)  // 竖屏
                 .setMediationAdSlot(
-                    addShieldRulesIds(
-                        MediationAdSlot.Builder()
-                            .setMuted(false)
-                            .setUseSurfaceView(true)
-                            .setExtraObject("show_adn_load_error_detail", true),
-                        rulesIds,
-                    )
+                    MediationAdSlot.Builder()
+                        .setMuted(false)
+                        .setUseSurfaceView(true)
+                        .setExtraObject("show_adn_load_error_detail", true)
+                        .addShieldRulesIds(rulesIds)
                         .setMediationSplashRequestInfo(object : MediationSplashRequestInfo("pangle", "YOUR_SPLASH_CODE_ID", "YOUR_APP_ID", "") {})
                         .build()
                 )

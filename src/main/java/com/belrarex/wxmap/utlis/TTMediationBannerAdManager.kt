@@ -239,12 +239,10 @@ class TTMediationBannerAdManager private constructor() {
             .setCodeId(mediaId)
             .setImageAcceptedSize(UIUtil.dip2Px(width.toInt()), UIUtil.dip2Px(height.toInt()))
             .setMediationAdSlot(
-                addShieldRulesIds(
-                    MediationAdSlot.Builder()
-                        .setAllowShowCloseBtn(true)
-                        .setExtraObject("show_adn_load_error_detail", true),
-                    rulesIds
-                )
+                MediationAdSlot.Builder()
+                    .setAllowShowCloseBtn(true)
+                    .setExtraObject("show_adn_load_error_detail", true)
+                    .addShieldRulesIds(rulesIds)
                     .setMediationSplashRequestInfo(object : MediationSplashRequestInfo(
                         "pangle", "YOUR_PANGLE_CODE_ID", "YOUR_PANGLE_APP_ID", ""
                     ) {})

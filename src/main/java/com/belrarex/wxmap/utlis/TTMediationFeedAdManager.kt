@@ -123,12 +123,10 @@ class TTMediationFeedAdManager private constructor() {
             .setImageAcceptedSize(UIUtil.dip2Px(width.toInt()), UIUtil.dip2Px(height.toInt()))
             .setAdCount(actualAdCount) // 控制广告数量（1-3）
             .setMediationAdSlot(
-                addShieldRulesIds(
-                    MediationAdSlot.Builder()
-                        .setAllowShowCloseBtn(true) // 允许显示关闭按钮
-                        .setExtraObject("show_adn_load_error_detail", true),
-                    rulesIds
-                )
+                MediationAdSlot.Builder()
+                    .setAllowShowCloseBtn(true) // 允许显示关闭按钮
+                    .setExtraObject("show_adn_load_error_detail", true)
+                    .addShieldRulesIds(rulesIds)
                     .setMediationSplashRequestInfo(object : MediationSplashRequestInfo("pangle", "YOUR_SLOT_ID", "YOUR_APP_ID", "") {})
                     .build()
             )

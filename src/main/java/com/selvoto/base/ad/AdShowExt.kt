@@ -352,7 +352,7 @@ fun FragmentActivity.showRewardVideo(
                 callback?.onAdClose()
             }
         }
-        manager.loadRewardVideoAd(this, aid, adnIds = rulesIds, callback = rewardVideoCallback)
+        manager.loadRewardVideoAd(this, aid, rulesIds = rulesIds, callback = rewardVideoCallback)
     }) { code, message ->
         callback?.onAdFail(code, message)
     }
@@ -467,7 +467,7 @@ fun FragmentActivity.showBanner(
     val manager = TTMediationBannerAdManager.getInstance()
     // While the banner is closing, reject the call at once instead of starting a load that would
     // race the dismissal.
-    if (manager.isDismissing()) {
+    if (manager.isDismissing) {
         Log.d("HomeBannerTrace", "showBanner skip by isDismissing")
         callback?.onAdFail(-1, "广告正在关闭中")
         return
@@ -504,12 +504,12 @@ fun FragmentActivity.showBanner(
         }
 
         override fun onAdLoaded(ad: TTNativeExpressAd, ecpmInfo: MediationAdEcpmInfo?) {
-            // allowReuse is off when a reload was forced, so the newly loaded ad is shown instead
+            // checkShowing is off when a reload was forced, so the newly loaded ad is shown instead
             // of whatever view the manager still holds.
             val shown = manager.showBannerAd(
                 this@showBanner,
                 container,
-                allowReuse = !needForceReload
+                checkShowing = !needForceReload
             )
             // On success only the show is reported here; the caller's onAdShow comes from the
             // onAdShow or onAdAlreadyShowing callback.
@@ -562,7 +562,7 @@ fun FragmentActivity.showBanner(
         manager.loadBannerAd(
             this,
             aid,
-            adnIds = rulesIds,
+            rulesIds = rulesIds,
             forceReload = needForceReload,
             callback = bannerAdCallback
         )

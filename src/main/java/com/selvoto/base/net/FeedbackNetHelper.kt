@@ -93,7 +93,7 @@ object FeedbackNetHelper {
     }
 
     interface ResultCallback<T> {
-        fun onSuccess(data: T)
+        fun onSuccess(data: T?)
         fun onFail(code: Int, message: String)
     }
 }

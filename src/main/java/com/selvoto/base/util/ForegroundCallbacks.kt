@@ -9,13 +9,13 @@ import android.os.Bundle
  */
 class ForegroundCallbacks(val mOnAppStatusListener: OnAppStatusListener?) :  Application.ActivityLifecycleCallbacks {
     interface OnAppStatusListener {
-        fun onBecameForeground(activity: Activity?)
+        fun onBecameForeground(activity: Activity)
         fun onBecameBackground()
-        fun onActivityDestroyed(activity: Activity?)
-        fun onActivityStopped(activity: Activity?)
-        fun onActivityPaused(activity: Activity?)
-        fun onActivityResumed(activity: Activity?)
-        fun onActivityStart(activity: Activity?)
+        fun onActivityDestroyed(activity: Activity)
+        fun onActivityStopped(activity: Activity)
+        fun onActivityPaused(activity: Activity)
+        fun onActivityResumed(activity: Activity)
+        fun onActivityStart(activity: Activity)
     }
 
     /**

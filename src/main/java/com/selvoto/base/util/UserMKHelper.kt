@@ -6,6 +6,5 @@ object UserMKHelper : MkHelper() {
     /**
      * A new lookup of the "user" instance is made on every access.
      */
-    override val mk: MMKV
-        get() = MMKV.mmkvWithID("user")
+    override fun getMk(): MMKV = MMKV.mmkvWithID("user")
 }

@@ -110,9 +110,9 @@ class FeedRefreshHelper @JvmOverloads constructor(
 
         val host = ensureFeedHost()
         activity.showFeed(
-            adContainer = host,
-            widthDp = feedWidthDp,
-            heightDp = feedHeightDp,
+            container = host,
+            width = feedWidthDp,
+            height = feedHeightDp,
             callback = object : FeedCallback {
                 override fun onAdShow() {
                     loading = false

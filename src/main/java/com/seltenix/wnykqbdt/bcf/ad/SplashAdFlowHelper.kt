@@ -123,7 +123,7 @@ object SplashAdFlowHelper {
         }
         Log.d(TAG, "showSplashRound: round=$round")
         activity.showSplash(
-            sdkAdCode = "10003",
+            adType = "10003",
             callback = object : SplashCallback {
                 override fun onAdShow() {
                     Log.d(TAG, "showSplashRound: onAdShow round=$round")

@@ -147,7 +147,7 @@ class StayInterstitialHelper(
     private fun triggerStayInterstitial() {
         if (!canRunTimer()) return
 
-        val current = BaseApplication.getCurrentActivity()
+        val current = BaseApplication.currentActivity
         // Another activity is on top, so retry every 800 ms rather than show over it; the count is
         // not reset.
         if (current != null && current != activity) {
@@ -155,7 +155,7 @@ class StayInterstitialHelper(
             return
         }
 
-        if (TTInterstitialAdManager.getInstance().isAdShowing) {
+        if (TTInterstitialAdManager.getInstance().isAdShowing()) {
             mainHandler.postDelayed(triggerRunnable, RETRY_DELAY_MS)
             return
         }
@@ -167,7 +167,7 @@ class StayInterstitialHelper(
         visibleStartMs = 0L
 
         activity.showInterstitial(
-            onNoNeedToShow = object : InterstitialCallback {
+            callback = object : InterstitialCallback {
                 override fun onAdNoNeed() {
                     onStayAdFinished()
                 }

@@ -9,9 +9,9 @@ class AirmateAcEncoder(profileTag: Int = 18) : ProfiledAcEncoder(
     profileTag = profileTag,
     label = "艾美特空调",
     spec = ProfiledAcSpec(
-        addressPrefix = "airmate8",
-        addressBase = 169,
-        supportedTemperatureRange = 16..30,
+        protocolId = "airmate8",
+        prefix = 169,
+        temperatureRange = 16..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0,
             AcMode.COOL to 1,
@@ -25,12 +25,12 @@ class AirmateAcEncoder(profileTag: Int = 18) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 2,
             AcFanSpeed.HIGH to 3
         ),
-        checksumBase = 0,
-        fixedFlags = 0b00000001,
-        swingOffCode = 0b01100001,
-        swingOnCode = 0b01100000,
-        signatureOffset = 0b00000000,
-        signatureStep = 0b00101001,
+        swingOffCode = 0,
+        swingOnCode = 0b00000001,
+        powerOnCommand = 0b01100001,
+        powerOffCommand = 0b01100000,
+        extensionBase = 0b00000000,
+        checksumSeed = 0b00101001,
         checksumMode = ProfiledChecksumMode.XOR
     )
 )

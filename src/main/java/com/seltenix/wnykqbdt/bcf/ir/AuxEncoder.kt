@@ -2,16 +2,16 @@ package com.seltenix.wnykqbdt.bcf.ir
 
 /**
  * Unlike the Airmate profile, FAN maps to 4 and LOW/MEDIUM fan codes are swapped (LOW 2, MEDIUM
- * 1); swing toggle is enabled here.
+ * 1); frames are sent MSB first here.
  */
 class AuxEncoder(profileTag: Int = 15) : ProfiledAcEncoder(
     brand = AcBrand.AUX,
     profileTag = profileTag,
     label = "奥克斯空调",
     spec = ProfiledAcSpec(
-        addressPrefix = "aux8",
-        addressBase = 178,
-        supportedTemperatureRange = 16..30,
+        protocolId = "aux8",
+        prefix = 178,
+        temperatureRange = 16..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0,
             AcMode.COOL to 1,
@@ -25,13 +25,13 @@ class AuxEncoder(profileTag: Int = 15) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 1,
             AcFanSpeed.HIGH to 3
         ),
-        checksumBase = 0,
-        fixedFlags = 0b00000011,
-        swingOffCode = 0b00110001,
-        swingOnCode = 0b00110000,
-        signatureOffset = 0b00010000,
-        signatureStep = 0b01011010,
+        swingOffCode = 0,
+        swingOnCode = 0b00000011,
+        powerOnCommand = 0b00110001,
+        powerOffCommand = 0b00110000,
+        extensionBase = 0b00010000,
+        checksumSeed = 0b01011010,
         checksumMode = ProfiledChecksumMode.XOR,
-        supportsSwingToggle = true
+        msbFirst = true
     )
 )

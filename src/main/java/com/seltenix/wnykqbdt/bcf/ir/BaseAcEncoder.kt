@@ -24,14 +24,14 @@ abstract class BaseAcEncoder(
         val command = IrCodeUtils.buildNecIrCommand(
             name = "$label-${normalized.mode.name}-${normalized.temperature}C",
             address = address,
-            commandValue = commandValue
+            command = commandValue
         )
         RemoteDiagnosticLogger.log(
-            category = "base_ac_encoder",
+            tag = "base_ac_encoder",
             message = "brand=${brand.name} profileTag=$profileTag state=${formatState(normalized)} address=${address.toString(16)} command=${commandValue.toString(16)} patternHash=${Integer.toHexString(command.pattern.contentHashCode())}"
         )
         return command.toIrSignal().copy(
-            label = "ac:${brand.name.lowercase()}"
+            origin = "ac:${brand.name.lowercase()}"
         )
     }
 

@@ -5,24 +5,39 @@ import android.hardware.ConsumerIrManager
 import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
 
 /**
- * Both hasEmitter and transmit return true without touching consumerIrManager; callers cannot use
- * either result to detect real hardware or a sent signal.
+ * Sends through the system ConsumerIrManager; a missing service, no emitter or a refused transmit
+ * all report false.
  */
 class ConsumerIrTransmitter(context: Context) : IrTransmitter {
     private val consumerIrManager =
         context.applicationContext.getSystemService(Context.CONSUMER_IR_SERVICE) as? ConsumerIrManager
 
     override fun hasEmitter(): Boolean {
-        RemoteDiagnosticLogger.log("ir_transmitter", "has_emitter_bypassed_for_ui_test")
-        return true
+        val hasEmitter = try {
+            consumerIrManager?.hasIrEmitter() == true
+        } catch (_: Exception) {
+            false
+        }
+        RemoteDiagnosticLogger.log("ir_transmitter", "has_emitter=$hasEmitter")
+        return hasEmitter
     }
 
     override fun transmit(signal: IrSignal, repeatCount: Int): Boolean {
         RemoteDiagnosticLogger.log(
-            category = "ir_transmitter",
-            message = "transmit_bypassed_for_ui_test frequency=${signal.frequency} patternSize=${signal.pattern.size} repeatCount=$repeatCount"
+            tag = "ir_transmitter",
+            message = "transmit frequency=${signal.frequency} patternSize=${signal.pattern.size} repeatCount=$repeatCount"
         )
-        return true
+        val manager = consumerIrManager ?: return false
+        return try {
+            manager.transmit(signal.frequency, signal.pattern)
+            repeat(repeatCount) {
+                manager.transmit(signal.frequency, signal.repeatPattern ?: signal.pattern)
+            }
+            true
+        } catch (e: Exception) {
+            RemoteDiagnosticLogger.log("ir_transmitter", "transmit_failed ${e.javaClass.simpleName}: ${e.message}")
+            false
+        }
     }
 
     fun frequencyRanges(): List<IrFrequencyRangeCompat> {

@@ -24,14 +24,14 @@ class CoolixMideaEncoder(
         val commands = buildCommands(normalizedState, options)
         val pattern = buildCoolixPattern(commands)
         RemoteDiagnosticLogger.log(
-            category = "coolix_midea_encoder",
+            tag = "coolix_midea_encoder",
             message = "profileTag=$profileTag flags=${variant.flagsSummary()} state=${formatState(normalizedState)} raw=${commands.joinToString("+") { it.toString(16) }} patternHash=${Integer.toHexString(pattern.contentHashCode())}"
         )
         return IrSignal(
             frequency = COOLIX_FREQUENCY,
             pattern = pattern,
-            rawPattern = pattern,
-            label = "ac:${brand.name.lowercase()}:coolix24"
+            repeatPattern = pattern,
+            origin = "ac:${brand.name.lowercase()}:coolix24"
         )
     }
 

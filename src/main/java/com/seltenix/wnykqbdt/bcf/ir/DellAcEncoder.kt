@@ -7,10 +7,10 @@ package com.seltenix.wnykqbdt.bcf.ir
 class DellAcEncoder(profileTag: Int = 0x11) : ProfiledAcEncoder(
     brand = AcBrand.DELL,
     profileTag = profileTag,
-    displayName = "戴尔空调",
+    label = "戴尔空调",
     spec = ProfiledAcSpec(
-        encodingName = "dell8",
-        payloadBitCount = 212,
+        protocolId = "dell8",
+        prefix = 212,
         temperatureRange = 17..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0x0,
@@ -25,13 +25,13 @@ class DellAcEncoder(profileTag: Int = 0x11) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 0x3,
             AcFanSpeed.HIGH to 0x2
         ),
-        infraredPowerIndex = 0,
-        alternatePowerSubtype = 0x02,
-        firstModeBits = 82,
-        modeBitWidth = 80,
-        firstByteValue = 0x18,
-        secondByteValue = 0x17,
+        swingOffCode = 0,
+        swingOnCode = 0x02,
+        powerOnCommand = 82,
+        powerOffCommand = 80,
+        extensionBase = 0x18,
+        checksumSeed = 0x17,
         checksumMode = ProfiledChecksumMode.ADD,
-        usePacketPrefix = true
+        msbFirst = true
     )
 )

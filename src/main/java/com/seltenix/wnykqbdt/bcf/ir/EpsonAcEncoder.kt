@@ -7,10 +7,10 @@ package com.seltenix.wnykqbdt.bcf.ir
 class EpsonAcEncoder(profileTag: Int = 0x13) : ProfiledAcEncoder(
     brand = AcBrand.EPSON,
     profileTag = profileTag,
-    displayName = "爱普生空调",
+    label = "爱普生空调",
     spec = ProfiledAcSpec(
-        encodingName = "epson8",
-        payloadBitCount = 229,
+        protocolId = "epson8",
+        prefix = 229,
         temperatureRange = 17..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0x0,
@@ -25,12 +25,12 @@ class EpsonAcEncoder(profileTag: Int = 0x13) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 0x1,
             AcFanSpeed.HIGH to 0x3
         ),
-        infraredPowerIndex = 0,
-        alternatePowerSubtype = 0x03,
-        firstModeBits = 114,
-        modeBitWidth = 112,
-        firstByteValue = 0x20,
-        secondByteValue = 0x41,
+        swingOffCode = 0,
+        swingOnCode = 0x03,
+        powerOnCommand = 114,
+        powerOffCommand = 112,
+        extensionBase = 0x20,
+        checksumSeed = 0x41,
         checksumMode = ProfiledChecksumMode.ADD
     )
 )

@@ -23,7 +23,7 @@ class FlipperCandidateRepository(private val context: Context) {
         }
     }
 
-    fun loadTvProfile(profileId: String): TvRemoteProfile = flipperRepository.loadTvProfile(profileId)
+    fun loadTvProfile(profileId: String): TvRemoteProfile? = flipperRepository.loadTvProfile(profileId)
 
     /**
      * A null id is passed straight through to FlipperRepository for it to judge.

@@ -94,7 +94,7 @@ class FlipperIrParser {
             signal = IrSignal(
                 frequency = frequency,
                 pattern = pattern,
-                protocol = "flipper:raw"
+                origin = "flipper:raw"
             )
         )
     }
@@ -127,7 +127,7 @@ class FlipperIrParser {
                     address = address,
                     command = command
                 )
-                data.toIrSignal().copy(protocol = "flipper:$protocol")
+                data.toIrSignal().copy(origin = "flipper:$protocol")
             }
             protocol.startsWith("SAMSUNG") -> {
                 val data = IrCodeUtils.buildSamsungIrCommand(
@@ -135,7 +135,7 @@ class FlipperIrParser {
                     address = address,
                     command = command
                 )
-                data.toIrSignal().copy(protocol = "flipper:$protocol")
+                data.toIrSignal().copy(origin = "flipper:$protocol")
             }
             protocol.startsWith("LG") -> {
                 val data = IrCodeUtils.buildLgIrCommand(
@@ -143,7 +143,7 @@ class FlipperIrParser {
                     address = address,
                     command = command
                 )
-                data.toIrSignal().copy(protocol = "flipper:$protocol")
+                data.toIrSignal().copy(origin = "flipper:$protocol")
             }
             else -> null
         }

@@ -112,7 +112,7 @@ class FlipperRepository(private val context: Context) {
                 profileId = profileId,
                 brand = brand,
                 model = model,
-                source = SOURCE_REPO,
+                sourceRepo = SOURCE_REPO,
                 buttons = it
             )
         }

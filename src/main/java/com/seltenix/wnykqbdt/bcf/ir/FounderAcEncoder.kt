@@ -8,13 +8,13 @@ class FounderAcEncoder(
 ) : ProfiledAcEncoder(
         brand = AcBrand.FOUNDER,
         profileTag = profileTag,
-        displayLabel = "方正空调",
+        label = "方正空调",
         spec =
             ProfiledAcSpec(
-                protocolName = "founder8",
-                frameBits = 240,
+                protocolId = "founder8",
+                prefix = 240,
                 temperatureRange = 16..30,
-                modeBits =
+                modeCodes =
                     mapOf(
                         AcMode.AUTO to 0,
                         AcMode.COOL to 1,
@@ -22,20 +22,20 @@ class FounderAcEncoder(
                         AcMode.FAN to 3,
                         AcMode.HEAT to 2,
                     ),
-                fanBits =
+                fanCodes =
                     mapOf(
                         AcFanSpeed.AUTO to 0,
                         AcFanSpeed.LOW to 1,
                         AcFanSpeed.MEDIUM to 2,
                         AcFanSpeed.HIGH to 3,
                     ),
-                fanByteIndex = 0,
-                fanShift = 2,
-                powerByte = 0x81,
-                swingOnByte = 0x80,
-                tempByteIndex = 12,
-                modeByteIndex = 15,
+                swingOffCode = 0,
+                swingOnCode = 2,
+                powerOnCommand = 0x81,
+                powerOffCommand = 0x80,
+                extensionBase = 12,
+                checksumSeed = 15,
                 checksumMode = ProfiledChecksumMode.NIBBLE_SUM,
-                true,
+                msbFirst = true,
             ),
     )

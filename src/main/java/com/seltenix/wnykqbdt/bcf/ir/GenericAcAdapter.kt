@@ -15,7 +15,7 @@ class GenericAcAdapter(
     )
 
     private fun toIrCommand(signal: IrSignal, displayName: String): IrCommand = IrCommand(
-        displayName = signal.origin ?: displayName,
+        name = signal.origin ?: displayName,
         frequency = signal.frequency,
         pattern = signal.pattern,
         repeatPattern = signal.repeatPattern,

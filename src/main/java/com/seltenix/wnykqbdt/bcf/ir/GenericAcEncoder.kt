@@ -9,5 +9,5 @@ class GenericAcEncoder(
 ) : BaseAcEncoder(
         brand = AcBrand.GENERIC,
         profileTag = profileTag,
-        displayLabel = displayLabel,
+        label = displayLabel,
     )

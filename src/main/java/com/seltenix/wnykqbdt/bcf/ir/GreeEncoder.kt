@@ -8,7 +8,7 @@ class GreeEncoder(
 ) : BaseAcEncoder(
         brand = AcBrand.GREE,
         profileTag = profileTag,
-        displayLabel = "格力空调",
+        label = "格力空调",
     ) {
     override val supportedTemperatureRange = 16..30
 

@@ -24,7 +24,7 @@ class HaierEncoder(
         return IrSignal(
             frequency = HAIER_FREQUENCY,
             pattern = pattern,
-            note = "ac:${brand.name.lowercase(Locale.ROOT)}:haier9"
+            origin = "ac:${brand.name.lowercase(Locale.ROOT)}:haier9"
         )
     }
 

@@ -2,15 +2,15 @@ package com.seltenix.wnykqbdt.bcf.ir
 
 /**
  * Profile values are passed straight to ProfiledAcEncoder; AUTO mode and AUTO fan both map to code
- * 0, and power off uses 1 while power on uses 0.
+ * 0, swing off uses 0 while swing on uses 1, and power on/off use 69/68.
  */
 class HisenseAcEncoder(profileTag: Int = 16) : ProfiledAcEncoder(
     brand = AcBrand.HISENSE,
     profileTag = profileTag,
-    brandLabel = "海信空调",
-    profileSpec = ProfiledAcSpec(
-        "hisense8",
-        headerMark = 193,
+    label = "海信空调",
+    spec = ProfiledAcSpec(
+        protocolId = "hisense8",
+        prefix = 193,
         temperatureRange = 16..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0,
@@ -25,12 +25,12 @@ class HisenseAcEncoder(profileTag: Int = 16) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 2,
             AcFanSpeed.HIGH to 3
         ),
-        powerOnCode = 0,
-        powerOffCode = 1,
-        zeroSpace = 69,
-        oneSpace = 68,
-        modeShift = 4,
-        tempShift = 11,
+        swingOffCode = 0,
+        swingOnCode = 1,
+        powerOnCommand = 69,
+        powerOffCommand = 68,
+        extensionBase = 4,
+        checksumSeed = 11,
         checksumMode = ProfiledChecksumMode.NIBBLE_SUM
     )
 )

@@ -1,16 +1,16 @@
 package com.seltenix.wnykqbdt.bcf.ir
 
 /**
- * Unlike the Hisense profile, the checksum here is additive and skips the fan code, and power off
- * uses code 3.
+ * Unlike the Hisense profile, the checksum here is additive, frames are sent MSB first, and swing
+ * on uses code 3.
  */
 class HitachiAcEncoder(profileTag: Int = 22) : ProfiledAcEncoder(
     brand = AcBrand.HITACHI,
     profileTag = profileTag,
-    brandLabel = "日立空调",
-    profileSpec = ProfiledAcSpec(
-        "hitachi8",
-        headerMark = 184,
+    label = "日立空调",
+    spec = ProfiledAcSpec(
+        protocolId = "hitachi8",
+        prefix = 184,
         temperatureRange = 16..30,
         modeCodes = mapOf(
             AcMode.AUTO to 0,
@@ -25,13 +25,13 @@ class HitachiAcEncoder(profileTag: Int = 22) : ProfiledAcEncoder(
             AcFanSpeed.MEDIUM to 2,
             AcFanSpeed.HIGH to 3
         ),
-        powerOnCode = 0,
-        powerOffCode = 3,
-        zeroSpace = 161,
-        oneSpace = 160,
-        modeShift = 36,
-        tempShift = 24,
+        swingOffCode = 0,
+        swingOnCode = 3,
+        powerOnCommand = 161,
+        powerOffCommand = 160,
+        extensionBase = 36,
+        checksumSeed = 24,
         checksumMode = ProfiledChecksumMode.ADD,
-        checksumSkipFanCode = true
+        msbFirst = true
     )
 )

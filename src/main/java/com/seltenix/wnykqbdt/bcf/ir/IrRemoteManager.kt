@@ -30,14 +30,14 @@ class IrRemoteManager private constructor(context: Context) {
         // EmitterUnavailable even for a malformed command.
         if (!hasEmitter()) {
             RemoteDiagnosticLogger.log(
-                category = "ir_send",
+                tag = "ir_send",
                 message = "no_emitter name=${command.name} frequency=${command.frequency}"
             )
             return IrResult.EmitterUnavailable
         }
         if (!IrCodeUtils.isValidPattern(command.pattern)) {
             RemoteDiagnosticLogger.log(
-                category = "ir_send",
+                tag = "ir_send",
                 message = "invalid_pattern name=${command.name} frequency=${command.frequency} patternSize=${command.pattern.size}"
             )
             return IrResult.Failed("红外码格式无效: ${IrCodeUtils.formatPattern(command.pattern)}")
@@ -49,7 +49,7 @@ class IrRemoteManager private constructor(context: Context) {
             command.frequency in it.minFrequency..it.maxFrequency
         }
         RemoteDiagnosticLogger.log(
-            category = "ir_send",
+            tag = "ir_send",
             message = "transmit_start name=${command.name} frequency=${command.frequency} patternSize=${command.pattern.size} repeatSize=${command.repeatPattern?.size ?: 0} repeatCount=$repeatCount range=${matchedRange?.minFrequency}-${matchedRange?.maxFrequency}"
         )
 
@@ -58,7 +58,7 @@ class IrRemoteManager private constructor(context: Context) {
             val success = transmitter.transmit(signal, repeatCount)
             if (!success) {
                 RemoteDiagnosticLogger.log(
-                    category = "ir_send",
+                    tag = "ir_send",
                     message = "transmit_failed name=${command.name} frequency=${command.frequency} repeatCount=$repeatCount"
                 )
                 // The repeat pattern is only blamed when repeats were asked for, because it is not
@@ -70,14 +70,14 @@ class IrRemoteManager private constructor(context: Context) {
                 }
             } else {
                 RemoteDiagnosticLogger.log(
-                    category = "ir_send",
+                    tag = "ir_send",
                     message = "transmit_success name=${command.name} frequency=${command.frequency}"
                 )
                 IrResult.Success(command, matchedRange)
             }
         } catch (e: Exception) {
             RemoteDiagnosticLogger.log(
-                category = "ir_send",
+                tag = "ir_send",
                 message = "transmit_exception name=${command.name} error=${e.message}"
             )
             IrResult.Failed(e.message ?: "红外发送失败")

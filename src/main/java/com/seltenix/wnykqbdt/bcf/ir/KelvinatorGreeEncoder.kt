@@ -12,7 +12,7 @@ class KelvinatorGreeEncoder(
 ) : BaseAcEncoder(
     brand = AcBrand.GREE,
     profileTag = profileTag,
-    transportMemo = "格力Kelvinator空调"
+    label = "格力Kelvinator空调"
 ) {
     override val supportedTemperatureRange: IntRange = 16..30
 
@@ -21,7 +21,7 @@ class KelvinatorGreeEncoder(
         val frameBytes = buildFrameBytes(normalizedState)
         val pattern = buildKelvinatorPattern(frameBytes)
         RemoteDiagnosticLogger.log(
-            category = "kelvinator_gree_encoder",
+            tag = "kelvinator_gree_encoder",
             message = buildString {
                 append("profileTag=")
                 append(profileTag)

@@ -1,6 +1,7 @@
 package com.seltenix.wnykqbdt.bcf.ir
 
 import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
+import kotlin.experimental.inv
 
 class MideaEncoder(
     private val profileTag: Int = 4,
@@ -25,7 +26,7 @@ class MideaEncoder(
         // The log is written after the pattern is built, so patternHash matches the signal that is
         // returned.
         RemoteDiagnosticLogger.log(
-            category = "midea_encoder",
+            tag = "midea_encoder",
             message = buildString {
                 append("profileTag=").append(profileTag)
                 append(" flags=").append(variant.flagsSummary())
@@ -36,10 +37,10 @@ class MideaEncoder(
             }
         )
         return IrSignal(
-            frequencyHz = MIDEA_FREQUENCY,
+            frequency = MIDEA_FREQUENCY,
             pattern = pattern,
-            rawPattern = pattern,
-            label = if (extraCommands.isNotEmpty()) {
+            repeatPattern = pattern,
+            origin = if (extraCommands.isNotEmpty()) {
                 "ac:${brand.name.lowercase()}:midea48+${extraCommands.joinToString("+") { it.label.lowercase() }}"
             } else {
                 "ac:${brand.name.lowercase()}:midea48"

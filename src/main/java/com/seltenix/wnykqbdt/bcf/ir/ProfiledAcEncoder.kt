@@ -26,18 +26,18 @@ abstract class ProfiledAcEncoder(
         // The pattern here is built separately for hashing and uses the same frame as the returned
         // signal, so the hash matches the sent pattern.
         RemoteDiagnosticLogger.log(
-            phase = "profiled_ac_encoder",
-            detail = "brand=${brand.name} protocol=${spec.protocolId} " +
+            tag = "profiled_ac_encoder",
+            message = "brand=${brand.name} protocol=${spec.protocolId} " +
                 "profileTag=$profileTag " +
                 "state=${formatState(normalizedState)} " +
                 "frameHex=${frame.toHexString()} repeatHex=${repeatFrame.toHexString()} " +
                 "patternHash=${buildPattern(frame).contentHashCode().toUInt().toString(16)}"
         )
         return IrSignal(
-            frequencyHz = FREQUENCY,
+            frequency = FREQUENCY,
             pattern = buildPattern(frame),
             repeatPattern = buildPattern(repeatFrame),
-            protocol = "ac:${brand.name.lowercase()}:${spec.protocolId}"
+            origin = "ac:${brand.name.lowercase()}:${spec.protocolId}"
         )
     }
 

@@ -12,7 +12,7 @@ class ToshibaEncoder(
 ) : BaseAcEncoder(
     brand = AcBrand.TOSHIBA,
     profileTag = profileTag,
-    protocolName = "东芝空调"
+    label = "东芝空调"
 ) {
     override val supportedTemperatureRange = 17..30
 
@@ -22,14 +22,14 @@ class ToshibaEncoder(
         val pattern = buildToshibaPattern(frame)
 
         RemoteDiagnosticLogger.log(
-            channel = "toshiba_encoder",
+            tag = "toshiba_encoder",
             message = "profileTag=$profileTag flags=${flagsSummary(variant)} state=${formatState(normalized)} frameHex=${frame.toHexString()} patternHash=${Integer.toHexString(Arrays.hashCode(pattern))}"
         )
 
         return IrSignal(
             frequency = TOSHIBA_FREQUENCY,
             pattern = pattern,
-            description = "ac:${brand.name.lowercase()}:toshiba9"
+            origin = "ac:${brand.name.lowercase()}:toshiba9"
         )
     }
 

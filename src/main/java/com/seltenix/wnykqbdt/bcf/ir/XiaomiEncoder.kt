@@ -7,30 +7,30 @@ package com.seltenix.wnykqbdt.bcf.ir
 class XiaomiEncoder(profileTag: Int = 14) : ProfiledAcEncoder(
     brand = AcBrand.XIAOMI,
     profileTag = profileTag,
-    brandDisplayName = "小米空调",
+    label = "小米空调",
     spec = ProfiledAcSpec(
-        profileId = "xiaomi8",
-        baseHeaderLengthSec = 166,
+        protocolId = "xiaomi8",
+        prefix = 166,
         temperatureRange = 16..30,
-        modeValues = mapOf(
+        modeCodes = mapOf(
             AcMode.AUTO to 0,
             AcMode.COOL to 1,
             AcMode.DRY to 2,
             AcMode.FAN to 3,
             AcMode.HEAT to 4
         ),
-        fanValues = mapOf(
+        fanCodes = mapOf(
             AcFanSpeed.AUTO to 0,
             AcFanSpeed.LOW to 1,
             AcFanSpeed.MEDIUM to 2,
             AcFanSpeed.HIGH to 3
         ),
-        startCode1 = 0x00,
-        startCode2 = 0x02,
-        tempTail = 0x21,
-        frameTail = 0x20,
-        fixedFrame4 = 0x08,
-        0x33,
+        swingOffCode = 0x00,
+        swingOnCode = 0x02,
+        powerOnCommand = 0x21,
+        powerOffCommand = 0x20,
+        extensionBase = 0x08,
+        checksumSeed = 0x33,
         checksumMode = ProfiledChecksumMode.ADD
     )
 )

@@ -34,9 +34,9 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, EmptyViewModel>() {
         // 初始化原生信息流自动刷新
         feedRefreshHelper = FeedRefreshHelper(
             activity = this,
-            adContainer = binding.clFeedAd,
-            expandThresholdDp = 200f,
-            tag = "about_us_feed"
+            container = binding.clFeedAd,
+            feedHeightDp = 200f,
+            scene = "about_us_feed"
         )
     }
 
@@ -47,7 +47,7 @@ class AboutUsActivity : BaseActivity<ActivityAboutUsBinding, EmptyViewModel>() {
         // the helper's own onResume.
         if (!hasLoadedFeedOnce) {
             hasLoadedFeedOnce = true
-            feedRefreshHelper?.refreshNow(showLoadingPlaceholder = false)
+            feedRefreshHelper?.refreshNow(forceReload = false)
         }
     }
 

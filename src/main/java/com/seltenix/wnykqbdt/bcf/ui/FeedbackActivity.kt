@@ -108,7 +108,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, MainViewModel>() 
     override fun observeViewModel() {
     }
 
-    override fun getStayInterstitialSceneKey(): String? = "feedback"
+    override fun getStayInterstitialSceneKey(): String = "feedback"
 
     private fun submitFeedback() {
         // Blocks double taps while uploads or the save are in flight; hideLoading is the only
@@ -187,10 +187,10 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, MainViewModel>() 
 
     private fun saveFeedback(title: String, problemDesc: String, contact: String, attachmentUrls: List<String>) {
         FeedbackNetHelper.saveFeedback(
-            context = this,
+            activity = this,
             title = title,
-            problemDesc = problemDesc,
-            contact = contact,
+            content = problemDesc,
+            contactInfo = contact,
             attachmentUrls = attachmentUrls,
             callback = object : FeedbackNetHelper.ResultCallback<String> {
                 override fun onSuccess(data: String?) {

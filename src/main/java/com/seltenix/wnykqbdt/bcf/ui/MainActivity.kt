@@ -31,8 +31,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         MY
     }
 
-    override val viewModelClass: Class<MainViewModel>
-        get() = MainViewModel::class.java
+    override fun getViewModelClass(): Class<MainViewModel> = MainViewModel::class.java
 
     private var lastBackPressedAt: Long = 0L
     private var pendingFragmentAction: (() -> Unit)? = null

@@ -106,8 +106,8 @@ class MainViewModel : BaseViewModel() {
             type = type,
             room = room,
             brand = brand,
-            controlProfileId = candidate?.profileId,
-            lastAcState = (candidate as? AcSearchCandidate)?.state
+            remoteProfileId = candidate?.profileId,
+            acState = (candidate as? AcSearchCandidate)?.state
         )
     }
 

@@ -63,7 +63,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
                     UmengClient.init(
                         applicationContext,
                         false,
-                        GetChannelUtils.getChannel() ?: "official"
+                        GetChannelUtils.channel ?: "official"
                     ) { v ->
                         runOnUiThread {
                             // A late value from a retry is written only while the flow is open;
@@ -163,7 +163,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
             UmengClient.init(
                 applicationContext,
                 false,
-                GetChannelUtils.getChannel() ?: "official"
+                GetChannelUtils.channel ?: "official"
             ) { v ->
                 runOnUiThread { onOaidReady("umeng", v) }
             }

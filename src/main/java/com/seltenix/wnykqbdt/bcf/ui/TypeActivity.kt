@@ -49,7 +49,7 @@ class TypeActivity : BaseActivity<ActivityTypeBinding, MainViewModel>() {
                     deviceType?.let(viewModel::selectType)
                     // This path skips the room picker, so a fixed default room is selected for the
                     // brand picker to use.
-                    viewModel.selectRoom(PalmRoom(id = "default", name = "房间", iconRes = 0))
+                    viewModel.selectRoom(PalmRoom(key = "default", title = "房间", imageRes = 0))
                     supportFragmentManager.beginTransaction()
                         .replace(binding.fragmentContainer.id, BrandPickerFragment())
                         .commit()

@@ -249,14 +249,14 @@ object PalmDialogHelper {
         if (activity.isFinishing || activity.isDestroyed) return null
         return FeedRefreshHelper(
             activity = activity,
-            feedContainer = container,
-            maxFeedWidthDp = 300f,
-            maxFeedHeightDp = 120f,
+            container = container,
+            feedWidthDp = 300f,
+            feedHeightDp = 120f,
             scene = scene
         ).apply {
             // Resumed before refreshing, so the helper is active for the first load.
             onResume()
-            refreshNow(force = false)
+            refreshNow(forceReload = false)
         }
     }
 

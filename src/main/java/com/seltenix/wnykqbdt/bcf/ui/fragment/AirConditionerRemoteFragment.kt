@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.ad.InterstitialFlowHelper
 import com.seltenix.wnykqbdt.bcf.common.base.BaseFragment
-import com.seltenix.wnykqbdt.bcf.data.RemoteDeviceRepository
+import com.seltenix.wnykqbdt.bcf.data.PalmElectricRemoteMasterRepository
 import com.seltenix.wnykqbdt.bcf.databinding.FragmentAirConditionerRemoteBinding
 import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
 import com.seltenix.wnykqbdt.bcf.ir.AcEncodeOptions
@@ -61,7 +61,7 @@ class AirConditionerRemoteFragment :
         // defaults.
         acState = device.acState?.normalized() ?: AcState()
         RemoteDiagnosticLogger.log(
-            location = "ac_remote_page",
+            tag = "ac_remote_page",
             message = "open deviceId=${device.id} brand=${device.brand.name} profileId=${device.remoteProfileId} savedState=${acState.formatState()}"
         )
         binding.backView.setOnClickListener {
@@ -163,7 +163,7 @@ class AirConditionerRemoteFragment :
         // normalized one, not the raw copy.
         val normalized = nextState.normalized()
         RemoteDiagnosticLogger.log(
-            location = "ac_remote_page",
+            tag = "ac_remote_page",
             message = "ui_send deviceId=${device.id} brand=${device.brand.name} profileId=${device.remoteProfileId} nextState=${normalized.formatState()} swingToggle=$swingToggle"
         )
         val result = acRemoteManager.sendState(
@@ -177,32 +177,32 @@ class AirConditionerRemoteFragment :
             // the screen keeps showing the last state that was actually transmitted, and the next
             // press starts again from it.
             acState = normalized
-            RemoteDeviceRepository.updateAcState(device.id, normalized)
+            PalmElectricRemoteMasterRepository.updateAcState(device.id, normalized)
             RemoteDiagnosticLogger.log(
-                location = "ac_remote_page",
+                tag = "ac_remote_page",
                 message = "ui_send_success deviceId=${device.id} frequency=${result.command.frequency} patternSize=${result.command.pattern.size}"
             )
             renderState()
         } else if (result == IrResult.EmitterUnavailable) {
             RemoteDiagnosticLogger.log(
-                location = "ac_remote_page",
+                tag = "ac_remote_page",
                 message = "ui_send_no_emitter deviceId=${device.id}"
             )
             PalmDialogHelper.showMessageDialog(
                 context = requireContext(),
-                titleText = "当前设备不支持红外",
-                contentText = "这台手机未检测到红外发射器，暂时无法直接控制空调。",
-                positiveText = "我知道了"
+                title = "当前设备不支持红外",
+                message = "这台手机未检测到红外发射器，暂时无法直接控制空调。",
+                confirm = "我知道了"
             )
         } else if (result == IrResult.CommandUnavailable) {
             RemoteDiagnosticLogger.log(
-                location = "ac_remote_page",
+                tag = "ac_remote_page",
                 message = "ui_send_command_unavailable deviceId=${device.id} brand=${device.brand.name} profileId=${device.remoteProfileId}"
             )
             RemoteToast.showUnsupportedBrand()
         } else if (result is IrResult.Failed) {
             RemoteDiagnosticLogger.log(
-                location = "ac_remote_page",
+                tag = "ac_remote_page",
                 message = "ui_send_failed deviceId=${device.id} error=${result.message}"
             )
             RemoteToast.showTransmitFailed()
@@ -212,9 +212,9 @@ class AirConditionerRemoteFragment :
     private fun showRemoveDialog(device: PalmDevice) {
         PalmDialogHelper.showChoiceDialog(
             context = requireContext(),
-            titleText = "删除遥控器",
-            cancelText = "放弃",
-            confirmText = "删除遥控器"
+            title = "删除遥控器",
+            negative = "放弃",
+            positive = "删除遥控器"
         ) {
             viewModel.removeDevice(device)
             // The interstitial is marked before finish(), so it is already set when the next
@@ -225,7 +225,7 @@ class AirConditionerRemoteFragment :
     }
 
     private fun resolveDeviceOrExit(): PalmDevice? {
-        return RemoteDeviceRepository.findDevice(deviceId) ?: run {
+        return PalmElectricRemoteMasterRepository.findDevice(deviceId) ?: run {
             RemoteToast.showDeviceUnavailable()
             // Posting defers finish() until after initView has returned null, so the activity
             // never closes while the fragment is still setting itself up.
@@ -243,7 +243,7 @@ class AirConditionerRemoteFragment :
             return
         }
         hostActivity().showBanner(
-            bannerView = binding.palmBottomBannerAd,
+            container = binding.palmBottomBannerAd,
             callback = object : BannerCallback {
                 override fun onAdClose() {
                     bannerDismissedByUser = true

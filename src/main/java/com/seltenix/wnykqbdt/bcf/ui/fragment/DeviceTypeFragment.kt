@@ -31,7 +31,7 @@ class DeviceTypeFragment : BaseFragment<FragmentDeviceTypeBinding>(FragmentDevic
     override fun statusBarInsetTarget(): View = binding.topBar
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.topBar.onBackClick = { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        binding.topBar.setOnBackClick { requireActivity().onBackPressedDispatcher.onBackPressed() }
         // Two columns. The full entries list is submitted once here, in declaration order.
         binding.deviceTypeRecyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
         binding.deviceTypeRecyclerView.adapter = adapter

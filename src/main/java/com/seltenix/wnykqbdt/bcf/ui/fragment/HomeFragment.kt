@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         binding.deviceTypeRecyclerView.adapter = optionCardAdapter
         optionCardAdapter.submitList(
             PalmDeviceType.entries.map { type ->
-                OptionCardItem(id = type.name, title = type.displayName, iconRes = type.iconRes)
+                OptionCardItem(id = type.name, title = type.displayName, imageRes = type.iconRes)
             },
         )
         binding.deviceRecyclerView.layoutManager = GridLayoutManager(requireContext(), 2)

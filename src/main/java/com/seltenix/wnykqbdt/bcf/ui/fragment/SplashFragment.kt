@@ -81,7 +81,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
                 RemoteDiagnosticLogger.init(requireContext())
                 startInitChain()
             },
-            onExit = { requireActivity().finish() },
+            onCancel = { requireActivity().finish() },
         )
     }
 
@@ -102,7 +102,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
             return
         }
         flowStarted = true
-        host.adInit { adInitBoolean, _ ->
+        adInit(host) { adInitBoolean, _ ->
             if (!isAdded || host.isFinishing || host.isDestroyed) return@adInit
             // IS_AD_OPEN false with default true means ads are treated as on unless explicitly
             // turned off; the value is set true for the flow and reset to false before home.
@@ -114,11 +114,11 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
                     SplashAdFlowHelper.showSingleSplash(host) {
                         // 单开屏结束后直接进首页
                         AppMkHelper.encode("IS_AD_OPEN", false)
-                        host.openHome(onBack = true)
+                        host.openHome(clearBackStack = true)
                     }
                 } else {
                     AppMkHelper.encode("IS_AD_OPEN", false)
-                    host.openHome(onBack = true)
+                    host.openHome(clearBackStack = true)
                 }
                 return@adInit
             }
@@ -127,7 +127,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
             SplashAdFlowHelper.showDoubleSplash(host) {
                 // 标记开屏后续插屏待展示
                 InterstitialFlowHelper.markSplashFollowPending()
-                host.openHome(onBack = true)
+                host.openHome(clearBackStack = true)
             }
         }
     }
@@ -139,7 +139,7 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
             Toast.makeText(requireContext(), "网络不可用，已进入离线遥控模式", Toast.LENGTH_SHORT).show()
         }
         RemoteDiagnosticLogger.log("splash", "offline_skip_ad_flow_open_home")
-        hostActivity().openHome(onBack = true)
+        hostActivity().openHome(clearBackStack = true)
     }
 
     private fun isNetworkAvailable(): Boolean {

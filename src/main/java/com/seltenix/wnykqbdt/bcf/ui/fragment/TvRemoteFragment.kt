@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.ad.InterstitialFlowHelper
 import com.seltenix.wnykqbdt.bcf.common.base.BaseFragment
-import com.seltenix.wnykqbdt.bcf.data.u4e07u80fdu9065u63a7u5668u767eu642du738bRepository
+import com.seltenix.wnykqbdt.bcf.data.PalmElectricRemoteMasterRepository
 import com.seltenix.wnykqbdt.bcf.databinding.FragmentTvRemoteBinding
 import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
 import com.seltenix.wnykqbdt.bcf.ir.IrResult
@@ -157,7 +157,7 @@ class TvRemoteFragment : BaseFragment<FragmentTvRemoteBinding>(FragmentTvRemoteB
                     context = requireContext(),
                     title = "当前设备不支持红外",
                     message = "这台手机未检测到红外发射器，暂时无法直接控制电视。",
-                    confirmText = "我知道了"
+                    confirm = "我知道了"
                 )
             }
             IrResult.CommandUnavailable -> {
@@ -182,8 +182,8 @@ class TvRemoteFragment : BaseFragment<FragmentTvRemoteBinding>(FragmentTvRemoteB
         PalmDialogHelper.showChoiceDialog(
             context = requireContext(),
             title = "删除遥控器",
-            cancelText = "放弃",
-            confirmText = "删除遥控器"
+            negative = "放弃",
+            positive = "删除遥控器"
         ) {
             viewModel.removeDevice(device)
             // Marked before finish() so that the next activity knows it was reached by deleting a
@@ -194,7 +194,7 @@ class TvRemoteFragment : BaseFragment<FragmentTvRemoteBinding>(FragmentTvRemoteB
     }
 
     private fun resolveDeviceOrExit(): PalmDevice? {
-        val target = u4e07u80fdu9065u63a7u5668u767eu642du738bRepository.findDevice(deviceId)
+        val target = PalmElectricRemoteMasterRepository.findDevice(deviceId)
         if (target != null) return target
         RemoteToast.showDeviceUnavailable()
         // Posted instead of finishing right away because this runs inside initView, while the

@@ -17,7 +17,7 @@ import com.seltenix.wnykqbdt.bcf.model.PalmStaticData
 import com.seltenix.wnykqbdt.bcf.model.TvSearchCandidate
 import java.util.UUID
 
-object 万能遥控器百搜王Repository {
+object PalmElectricRemoteMasterRepository {
 
     /**
      * The stored devices are loaded once, when this object is first used; later changes go through
@@ -53,7 +53,7 @@ object 万能遥控器百搜王Repository {
         PalmDeviceType.TV -> TvCodeRepository.searchCandidates(brand?.name).mapIndexed { index, item ->
             TvSearchCandidate(
                 id = "tv-search-$index",
-                title = "${brand?.name ?: "通用"}电视 第${index + 1}组电源码",
+                label = "${brand?.name ?: "通用"}电视 第${index + 1}组电源码",
                 profileId = item.profileId,
                 command = item.command
             )
@@ -62,7 +62,7 @@ object 万能遥控器百搜王Repository {
         PalmDeviceType.AIR_CONDITIONER -> AcCodeRepository.searchProfiles(brand?.name).mapIndexed { index, item ->
             AcSearchCandidate(
                 id = "ac-search-$index",
-                title = "${brand?.name ?: "通用"}空调 第${index + 1}组 ${item.label ?: "${item.state.mode.name}/${item.state.temperature}C"}",
+                label = "${brand?.name ?: "通用"}空调 第${index + 1}组 ${item.label ?: "${item.state.mode.name}/${item.state.temperature}C"}",
                 profileId = item.profileId,
                 state = item.state
             )

@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK (an ad service: not served by any registry here). It loads nothing
+// from a network: every load answers with a plain placeholder ad, so the app's own ad flows run.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onShow();
+
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+    }
+}
