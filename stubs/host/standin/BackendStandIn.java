@@ -30,6 +30,8 @@ public final class BackendStandIn {
         public boolean adComplianceSplash = false;
         public boolean preventScreenCapture = false;
         public String nickname = "遥控达人";
+        /** When set, feedback saves are refused with this message (the server's own rules). */
+        public String feedbackRefusal = null;
         public final Map<String, String> adIds = new LinkedHashMap<>();
 
         public Settings() {
@@ -199,6 +201,9 @@ public final class BackendStandIn {
                 return upload(exchange.getRequestHeaders().getFirst("Content-Type"), body);
             case "/api/feedback/save": {
                 JsonObject feedback = json(body);
+                if (s.feedbackRefusal != null) {
+                    return envelope(1, s.feedbackRefusal, null);
+                }
                 for (String key : new String[] {"title", "content", "contact_info"}) {
                     if (!feedback.has(key) || feedback.get(key).getAsString().trim().isEmpty()) {
                         return envelope(1, "缺少" + key, null);

@@ -6,8 +6,10 @@ import androidx.fragment.app.activityViewModels
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.common.base.BaseFragment
 import com.seltenix.wnykqbdt.bcf.databinding.FragmentSettingsBinding
+import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
 import com.seltenix.wnykqbdt.bcf.ui.MainActivity
 import com.seltenix.wnykqbdt.bcf.ui.MainViewModel
+import com.seltenix.wnykqbdt.bcf.ui.RemoteToast
 import com.selvoto.base.ad.BannerCallback
 import com.selvoto.base.ad.showBanner
 
@@ -53,6 +55,14 @@ class SettingsFragment :
         }
         binding.aboutRow.setOnClickListener {
             hostActivity().openAboutUs()
+        }
+        binding.exportDiagnosticRow.setOnClickListener {
+            val export = RemoteDiagnosticLogger.export(requireContext())
+            if (export != null) {
+                RemoteToast.showDiagnosticLogExported(export.displayPath)
+            } else {
+                RemoteToast.showDiagnosticLogExportFailed()
+            }
         }
     }
 
