@@ -22,7 +22,8 @@ object InterstitialFlowHelper {
     private var splashFollowPending = false
     private var pendingNextScene: String? = null
     private var pendingSource: WeakReference<Activity>? = null
-    private var inFlight = false
+    /** The page showing a transition interstitial; one closed meanwhile frees the slot. */
+    private var inFlightHost: WeakReference<Activity>? = null
 
     fun markSplashFollowPending() {
         splashFollowPending = true
@@ -69,11 +70,11 @@ object InterstitialFlowHelper {
 
     /** Shows [count] interstitials one after another, then calls [onFinished] once. */
     fun showInterstitials(activity: FragmentActivity, scene: String, count: Int, onFinished: () -> Unit) {
-        if (count <= 0 || inFlight || !canHost(activity)) {
+        if (count <= 0 || hasTransitionInterstitialInFlight() || !canHost(activity)) {
             onFinished()
             return
         }
-        inFlight = true
+        inFlightHost = WeakReference(activity)
         Log.d(TAG, "show interstitial scene=$scene remaining=$count")
         var done = false
         activity.showInterstitial(callback = object : InterstitialCallback {
@@ -84,13 +85,14 @@ object InterstitialFlowHelper {
             private fun finish() {
                 if (done) return
                 done = true
-                inFlight = false
+                inFlightHost = null
                 showInterstitials(activity, scene, count - 1, onFinished)
             }
         })
     }
 
-    fun hasTransitionInterstitialInFlight(): Boolean = inFlight
+    fun hasTransitionInterstitialInFlight(): Boolean =
+        inFlightHost?.get()?.let { !it.isDestroyed } == true
 
     private fun canHost(activity: Activity): Boolean =
         !activity.isFinishing && !activity.isDestroyed && activity.javaClass.simpleName !in excludedHosts

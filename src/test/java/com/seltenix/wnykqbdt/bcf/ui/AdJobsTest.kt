@@ -1,0 +1,119 @@
+package com.seltenix.wnykqbdt.bcf.ui
+
+import android.content.ComponentCallbacks2
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.seltenix.wnykqbdt.bcf.App
+import com.seltenix.wnykqbdt.bcf.R
+import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
+import com.selvoto.base.ad.adInit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import standin.BackendStandIn
+import testing.play
+import testing.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class AdJobsTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun setUp() {
+        backend = BackendStandIn.shared().reset()
+        PalmPreferences.agreedPrivacy = true
+        var ready = false
+        adInit(RuntimeEnvironment.getApplication()) { _, _ -> ready = true }
+        waitUntil { ready }
+    }
+
+    private val pages = mutableListOf<ActivityController<out FragmentActivity>>()
+
+    private fun <T : FragmentActivity> open(type: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(type).setup().also { pages += it }
+
+    /** Ads on screen play to their end and pages close, as a user leaving the app would. */
+    @After
+    fun tearDown() {
+        play(8000)
+        pages.forEach { it.pause().stop().destroy() }
+        play(8000)
+    }
+
+    private fun shows(adType: String) = backend.reports.count { it.action == "showed" && it.body.get("class").asString == adType }
+
+    /** Home pressed: the page stops, the system hides the UI, the app stays away [awayMs]. */
+    private fun tripToBackground(page: ActivityController<out FragmentActivity>, awayMs: Long) {
+        page.pause().stop()
+        (RuntimeEnvironment.getApplication() as App).onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        play(600)
+        Thread.sleep(awayMs)
+        page.restart().resume()
+    }
+
+    @Test
+    fun hotStartShowsASplashOverTheTopPageThenAnInterstitial() {
+        val home = open(MainActivity::class.java)
+        waitUntil { play(500); backend.reports.isNotEmpty() }
+        play(8000)
+        val splashesBefore = shows("10003")
+        val interstitialsBefore = shows("10001")
+
+        tripToBackground(home, awayMs = 600)
+        waitUntil { play(200); shows("10003") > splashesBefore }
+        val decor = home.get().window.decorView as ViewGroup
+        assertTrue((0 until decor.childCount).any { (decor.getChildAt(it) as? ViewGroup)?.childCount ?: 0 > 0 })
+        waitUntil { play(500); shows("10001") > interstitialsBefore }
+    }
+
+    @Test
+    fun noHotSplashOverFeedbackOrAfterAQuickSwitch() {
+        val feedback = open(FeedbackActivity::class.java)
+        play(8000)
+        val before = shows("10003")
+        tripToBackground(feedback, awayMs = 600)
+        play(8000)
+        assertEquals(before, shows("10003"))
+
+        val home = open(MainActivity::class.java)
+        play(8000)
+        home.pause().stop()
+        play(100)
+        home.restart().resume()
+        play(8000)
+        assertEquals(before, shows("10003"))
+    }
+
+    @Test
+    fun aClosedBannerStaysClosedUntilThePageIsLeft() {
+        val home = open(MainActivity::class.java)
+        val banner = { home.get().findViewById<ViewGroup>(R.id.palmBottomBannerAd) }
+        waitUntil { play(500); shows("10004") > 0 && banner().childCount > 0 }
+
+        fun ViewGroup.closeMark(): TextView? = (0 until childCount).asSequence().map { getChildAt(it) }
+            .mapNotNull { if (it is TextView && it.text == "关闭") it else (it as? ViewGroup)?.closeMark() }.firstOrNull()
+        banner().closeMark()!!.performClick()
+        play(8000)
+        assertEquals(0, banner().childCount)
+
+        home.pause().stop().restart().resume()
+        waitUntil { play(500); banner().childCount > 0 }
+    }
+
+    @Test
+    fun movingBetweenPagesShowsTheSceneInterstitial() {
+        val home = open(MainActivity::class.java)
+        play(8000)
+        val before = shows("10001")
+        home.get().findViewById<android.view.View>(R.id.myTab).performClick()
+        waitUntil { play(500); shows("10001") > before }
+    }
+}
