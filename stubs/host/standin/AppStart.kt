@@ -1,6 +1,6 @@
 // The host's part of starting the app here (README "Start"): Robolectric stands in for the phone.
 // With the backend stand-in on 127.0.0.1 and the IR emitter stand-in, it launches the manifest's
-// launcher activity through App, walks the first-run path as a user would and saves a PNG of each
+// launcher activity through App, walks the first run as a user would (consent, Home, My, Settings, adding an air conditioner) and saves a PNG of each
 // screen it reaches under target/screens. Not part of the test run.
 package standin
 
@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.seltenix.wnykqbdt.bcf.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,15 +42,51 @@ class AppStart {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         save("splash-consent", splash, ShadowDialog.getLatestDialog())
 
-        val agree = app.resources.getIdentifier("agreeButton", "id", app.packageName)
-        ShadowDialog.getLatestDialog().findViewById<View>(agree).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeButton).performClick()
         var next: Intent? = null
         waitUntil { next = shadowOf(splash).nextStartedActivity; next != null }
         val main = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next)
             .setup().get()
         idle(4000)
-        save("home", main, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        save("home", main, null)
+
+        // The My tab, then back Home and into Settings.
+        tap(main, R.id.myTab)
+        save("my", main, null)
+        tap(main, R.id.homeTab)
+        tap(main, R.id.settingsView)
+        save("settings", main, null)
+        (main as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+        idle(1000)
+
+        // Adding an air conditioner: type, brand, search, two reactions, its remote.
+        tap(main, R.id.emptyAddButton)
+        val add = ShadowDialog.getLatestDialog()
+        save("add-remote", main, add)
+        add.findViewById<View>(R.id.confirmButton).performClick()
+        next = null
+        waitUntil { next = shadowOf(main).nextStartedActivity; next != null }
+        val type = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next)
+            .setup().get()
+        idle(2000)
+        save("brands", type, null)
+        type.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.brandRecyclerView)
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle(2000)
+        save("search", type, null)
+        tap(type, R.id.searchButton)
+        save("reaction", type, ShadowDialog.getLatestDialog())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        idle(500)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        idle(4000)
+        save("ac-remote", type, null)
         println("screens saved in ${screens.absolutePath}")
+    }
+
+    private fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle(2000)
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

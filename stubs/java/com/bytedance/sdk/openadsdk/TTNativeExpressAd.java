@@ -40,6 +40,9 @@ public class TTNativeExpressAd {
         width = slot.getExpressViewAcceptedWidth();
         height = slot.getExpressViewAcceptedHeight();
         view = new FrameLayout(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setMinimumWidth((int) ((width > 0 ? width : 320) * density));
+        view.setMinimumHeight((int) ((height > 0 ? Math.min(height, 120) : 48) * density));
         view.addView(StandInAds.placeholderView(context, "广告", Color.rgb(0x5F, 0x3A, 0x1E)),
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = StandInAds.placeholderView(context, "关闭", Color.DKGRAY);
