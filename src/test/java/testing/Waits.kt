@@ -12,3 +12,10 @@ fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The app's ad start-up chain (after consent), run to its callback. */
+fun initAds() {
+    var done = false
+    com.selvoto.base.ad.adInit(org.robolectric.RuntimeEnvironment.getApplication()) { _, _ -> done = true }
+    waitUntil { done }
+}

@@ -1,6 +1,5 @@
 package com.seltenix.wnykqbdt.bcf.ad
 
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.selvoto.base.ad.BannerCallback
@@ -15,10 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.BackendStandIn
+import testing.play
 import testing.waitUntil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -40,9 +38,6 @@ class AdsTest {
     private fun activity(): FragmentActivity =
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    private fun play(ms: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    }
 
     @Test
     fun adInitRunsTheChainOnceAndStoresTheBootstrapFlags() {

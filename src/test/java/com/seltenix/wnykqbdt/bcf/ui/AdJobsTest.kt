@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import com.seltenix.wnykqbdt.bcf.App
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
-import com.selvoto.base.ad.adInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import standin.BackendStandIn
+import testing.initAds
 import testing.play
 import testing.waitUntil
 
@@ -30,9 +30,7 @@ class AdJobsTest {
     fun setUp() {
         backend = BackendStandIn.shared().reset()
         PalmPreferences.agreedPrivacy = true
-        var ready = false
-        adInit(RuntimeEnvironment.getApplication()) { _, _ -> ready = true }
-        waitUntil { ready }
+        initAds()
     }
 
     private val pages = mutableListOf<ActivityController<out FragmentActivity>>()

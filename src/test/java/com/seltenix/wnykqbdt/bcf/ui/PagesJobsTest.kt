@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
 import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
-import com.selvoto.base.ad.adInit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendStandIn
 import testing.launchNext
+import testing.initAds
 import testing.play
 import testing.waitUntil
 import java.io.ByteArrayInputStream
@@ -51,9 +51,7 @@ class PagesJobsTest {
     @Test
     fun myTabShowsTheBackendNicknameAndEachRowOpensItsPage() {
         backend.settings.nickname = "客厅小王"
-        var ready = false
-        adInit(RuntimeEnvironment.getApplication()) { _, _ -> ready = true }
-        waitUntil { ready }
+        initAds()
         val main = main()
         main.tap(R.id.myTab)
         assertEquals("客厅小王", main.findViewById<TextView>(R.id.tvNick).text.toString())
@@ -135,9 +133,7 @@ class PagesJobsTest {
 
     @Test
     fun aboutShowsTheVersionAndAFeedAd() {
-        var ready = false
-        adInit(RuntimeEnvironment.getApplication()) { _, _ -> ready = true }
-        waitUntil { ready }
+        initAds()
         val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
         assertEquals("版本号：1.0.2", about.findViewById<TextView>(R.id.versionView).text.toString())
         waitUntil { play(200); backend.reports.any { it.action == "showed" && it.body.get("class").asString == "10002" } }

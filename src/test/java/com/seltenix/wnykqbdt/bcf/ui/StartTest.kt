@@ -2,7 +2,6 @@ package com.seltenix.wnykqbdt.bcf.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.seltenix.wnykqbdt.bcf.R
@@ -21,8 +20,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.BackendStandIn
 import standin.IrEmitterStandIn
+import testing.play
 import testing.waitUntil
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -34,7 +33,6 @@ class StartTest {
         IrEmitterStandIn.install()
     }
 
-    private fun play(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun consentDialogOf(splash: FragmentActivity): View {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
