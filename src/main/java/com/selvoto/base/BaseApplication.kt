@@ -39,7 +39,7 @@ abstract class BaseApplication :Application(){
         val currentActivity: Activity?
             get() {
 
-                // Any exception from UtilsApp.topActivity is swallowed and null returned; the
+                // Any exception from UtilsApp.getTopActivity() is swallowed and null returned; the
                 // WeakReference fields are not used as fallback.
                 try {
                     // 优先返回当前前台 Activity
