@@ -1,7 +1,8 @@
 // The host's part of starting the app here (README "Start"): Robolectric stands in for the phone.
 // With the backend stand-in on 127.0.0.1 and the IR emitter stand-in, it launches the manifest's
-// launcher activity through App, walks the first run as a user would (consent, Home, My, Settings, adding an air conditioner) and saves a PNG of each
-// screen it reaches under target/screens. Not part of the test run.
+// launcher activity through App, walks the first run as a user would (consent, Home, My,
+// Settings, adding an air conditioner) and saves a PNG of each screen it reaches under
+// target/screens. Not part of the test run.
 package standin
 
 import android.app.Activity

@@ -7,6 +7,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvoto.base.net.RetrofitManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,7 +91,7 @@ public final class BackendStandIn {
         if (shared.server == null) {
             shared.start();
         }
-        System.setProperty("app.baseUrl", shared.baseUrl());
+        System.setProperty(RetrofitManager.BASE_URL_PROPERTY, shared.baseUrl());
         return shared;
     }
 

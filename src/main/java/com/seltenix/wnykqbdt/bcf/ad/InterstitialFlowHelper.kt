@@ -85,7 +85,7 @@ object InterstitialFlowHelper {
             private fun finish() {
                 if (done) return
                 done = true
-                inFlightHost = null
+                if (inFlightHost?.get() === activity) inFlightHost = null
                 showInterstitials(activity, scene, count - 1, onFinished)
             }
         })

@@ -1,7 +1,7 @@
 package com.seltenix.wnykqbdt.bcf.ir
 
 /**
- * The profile tag defaults to 21 and is passed through as the direct brand id.
+ * The profile tag defaults to 21 and is passed through as the encoder's profile tag.
  */
 class PhilipsAcEncoder(
     profileTag: Int = 21

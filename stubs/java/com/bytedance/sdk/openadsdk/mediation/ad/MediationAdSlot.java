@@ -2,16 +2,7 @@
 // from a network: every load answers with a plain placeholder ad, so the app's own ad flows run.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MediationAdSlot {
-    private final Map<String, Object> extras = new HashMap<>();
-
-    public Object getExtraObject(String key) {
-        return extras.get(key);
-    }
-
     public static class Builder {
         private final MediationAdSlot slot = new MediationAdSlot();
 
@@ -24,7 +15,6 @@ public class MediationAdSlot {
         }
 
         public Builder setExtraObject(String key, Object value) {
-            slot.extras.put(key, value);
             return this;
         }
 
