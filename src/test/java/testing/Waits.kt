@@ -13,9 +13,10 @@ fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
     }
 }
 
-/** The app's ad start-up chain (after consent), run to its callback. */
-fun initAds() {
-    var done = false
-    com.selvoto.base.ad.adInit(org.robolectric.RuntimeEnvironment.getApplication()) { _, _ -> done = true }
-    waitUntil { done }
+/** The app's ad start-up chain (after consent), run to its callback; what that callback got. */
+fun initAds(): List<Pair<Boolean, String?>> {
+    val results = mutableListOf<Pair<Boolean, String?>>()
+    com.selvoto.base.ad.adInit(org.robolectric.RuntimeEnvironment.getApplication()) { ok, error -> results += ok to error }
+    waitUntil { results.isNotEmpty() }
+    return results
 }

@@ -1,10 +1,6 @@
 package com.seltenix.wnykqbdt.bcf.ad
 
-import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.selvoto.base.ad.BannerCallback
-import com.selvoto.base.ad.adInit
-import com.selvoto.base.ad.showBanner
 import com.selvoto.base.util.AppMkHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,8 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.BackendStandIn
+import testing.initAds
 import testing.play
 import testing.waitUntil
 
@@ -28,16 +24,8 @@ class AdsTest {
         AppMkHelper.encode("agreed_privacy", true)
     }
 
-    private fun initAds(): List<Pair<Boolean, String?>> {
-        val results = mutableListOf<Pair<Boolean, String?>>()
-        adInit(RuntimeEnvironment.getApplication()) { ok, error -> results += ok to error }
-        waitUntil { results.isNotEmpty() }
-        return results
-    }
-
     private fun activity(): FragmentActivity =
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
 
     @Test
     fun adInitRunsTheChainOnceAndStoresTheBootstrapFlags() {
@@ -48,44 +36,6 @@ class AdsTest {
         assertTrue(AppMkHelper.decodeBoolean("IS_AD_OPEN"))
         assertTrue(AppMkHelper.decodeBoolean("IS_AD_COMPLIANCE_SPLASH"))
         assertTrue(AppMkHelper.decodeString("APP_SIGN_KEY").isNotEmpty())
-    }
-
-    @Test
-    fun splashRoundEndsInItsFinishCallback() {
-        initAds()
-        val host = activity()
-        var finished = 0
-        SplashAdFlowHelper.showSingleSplash(host) { finished++ }
-        waitUntil { play(500); finished == 1 }
-        assertTrue(backend.reports.any { it.action == "showed" && it.body.get("class").asString == "10003" })
-    }
-
-    @Test
-    fun bannerLandsInItsContainerAndItsShowIsReportedWithTheServersTid() {
-        initAds()
-        val host = activity()
-        val container = FrameLayout(host)
-        host.setContentView(container)
-        var shown = false
-        host.showBanner(container, callback = object : BannerCallback {
-            override fun onAdShow() {
-                shown = true
-            }
-        })
-        waitUntil { shown && backend.reports.any { it.action == "showed" } }
-        assertTrue(container.childCount > 0)
-        val report = backend.reports.first { it.action == "showed" }
-        assertTrue(report.body.get("tid").asString in backend.tids)
-    }
-
-    @Test
-    fun sceneInterstitialShowsThenFinishes() {
-        initAds()
-        val host = activity()
-        var finished = false
-        InterstitialFlowHelper.showSceneInterstitial(host, "enter_test") { finished = true }
-        waitUntil { play(500); finished }
-        assertTrue(backend.reports.any { it.action == "showed" && it.body.get("class").asString == "10001" })
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.seltenix.wnykqbdt.bcf.model.TvSearchCandidate
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,18 +48,6 @@ class IrCoreTest {
         val result = AcRemoteManager.get(context).sendState("小米", null, AcState())
         assertEquals(IrResult.EmitterUnavailable, result)
         assertTrue(emitter.frames().isEmpty())
-    }
-
-    @Test
-    fun tvKeyReachesEmitterAsTheBrandsCommand() {
-        val result = TvRemoteManager.get(context).sendKey("索尼", null, TvKey.VOLUME_UP)
-        assertTrue(result is IrResult.Success)
-        val expected = TvCodeRepository.findCommand("索尼", null, TvKey.VOLUME_UP)!!
-        assertArrayEquals(expected.pattern, emitter.frames().first().pattern)
-        assertNotEquals(
-            TvCodeRepository.findCommand("索尼", null, TvKey.POWER)!!.pattern.toList(),
-            expected.pattern.toList()
-        )
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.seltenix.wnykqbdt.bcf.App
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -48,6 +49,10 @@ class AdJobsTest {
 
     private fun shows(adType: String) = backend.reports.count { it.action == "showed" && it.body.get("class").asString == adType }
 
+    /** The placeholder ad view that shows [word], anywhere under this view. */
+    private fun ViewGroup.placeholder(word: String): TextView? = (0 until childCount).asSequence().map { getChildAt(it) }
+        .mapNotNull { if (it is TextView && it.text == word) it else (it as? ViewGroup)?.placeholder(word) }.firstOrNull()
+
     /** Home pressed: the page stops, the system hides the UI, the app stays away [awayMs]. */
     private fun tripToBackground(page: ActivityController<out FragmentActivity>, awayMs: Long) {
         page.pause().stop()
@@ -64,11 +69,12 @@ class AdJobsTest {
         play(8000)
         val splashesBefore = shows("10003")
         val interstitialsBefore = shows("10001")
+        val decor = home.get().window.decorView as ViewGroup
+        assertNull(decor.placeholder("开屏广告"))
 
         tripToBackground(home, awayMs = 600)
+        waitUntil { play(200); decor.placeholder("开屏广告")?.isShown == true }
         waitUntil { play(200); shows("10003") > splashesBefore }
-        val decor = home.get().window.decorView as ViewGroup
-        assertTrue((0 until decor.childCount).any { (decor.getChildAt(it) as? ViewGroup)?.childCount ?: 0 > 0 })
         waitUntil { play(500); shows("10001") > interstitialsBefore }
     }
 
@@ -91,14 +97,17 @@ class AdJobsTest {
     }
 
     @Test
-    fun aClosedBannerStaysClosedUntilThePageIsLeft() {
+    fun aBannerReportsItsTapAndOnceClosedStaysClosedUntilThePageIsLeft() {
         val home = open(MainActivity::class.java)
         val banner = { home.get().findViewById<ViewGroup>(R.id.palmBottomBannerAd) }
         waitUntil { play(500); shows("10004") > 0 && banner().childCount > 0 }
+        val shown = backend.reports.first { it.action == "showed" && it.body.get("class").asString == "10004" }
+        assertTrue(shown.body.get("tid").asString in backend.tids)
 
-        fun ViewGroup.closeMark(): TextView? = (0 until childCount).asSequence().map { getChildAt(it) }
-            .mapNotNull { if (it is TextView && it.text == "关闭") it else (it as? ViewGroup)?.closeMark() }.firstOrNull()
-        banner().closeMark()!!.performClick()
+        banner().placeholder("广告")!!.performClick()
+        waitUntil { play(200); backend.reports.any { it.action == "clicked" && it.body.get("class").asString == "10004" } }
+
+        banner().placeholder("关闭")!!.performClick()
         play(8000)
         assertEquals(0, banner().childCount)
 

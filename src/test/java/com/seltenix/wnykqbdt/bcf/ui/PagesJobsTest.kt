@@ -2,8 +2,10 @@ package com.seltenix.wnykqbdt.bcf.ui
 
 import android.app.Activity
 import android.content.ClipData
+import android.content.ContentUris
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -11,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
-import com.seltenix.wnykqbdt.bcf.diagnostics.RemoteDiagnosticLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,9 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendStandIn
-import testing.launchNext
 import testing.initAds
+import testing.launchNext
 import testing.play
+import testing.showingDialog
+import testing.tap
 import testing.waitUntil
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -141,19 +144,33 @@ class PagesJobsTest {
     }
 
     @Test
-    fun diagnosticLogGrowsAfterConsentAndExportsFromSettings() {
-        val main = main()
-        main.tap(R.id.settingsView)
-        val log = File(main.filesDir, "diagnostics/remote_diagnostic.log")
-        log.delete()
-        main.tap(R.id.exportDiagnosticRow)
+    fun theDiagnosticLogStartsAtConsentAndSettingsExportsIt() {
+        PalmPreferences.agreedPrivacy = false
+        val before = main()
+        before.tap(R.id.settingsView)
+        before.tap(R.id.exportDiagnosticRow)
         assertEquals("没有可导出的诊断日志", ShadowToast.getTextOfLatestToast())
 
-        RemoteDiagnosticLogger.init(main)
-        val size = log.length()
-        RemoteDiagnosticLogger.log("test", "after consent")
-        assertTrue(log.length() > size)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        showingDialog().tap(R.id.agreeButton)
+        val main = launchNext<MainActivity>(splash)
+        main.tap(R.id.settingsView)
+        val log = File(main.filesDir, "diagnostics/remote_diagnostic.log").readText()
+        assertTrue(log.contains("logger_init"))
+
         main.tap(R.id.exportDiagnosticRow)
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("诊断日志已导出到：Download/"))
+
+        // Read back from the system's Downloads, where the export left one finished entry.
+        val downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI
+        val columns = arrayOf(MediaStore.Downloads._ID, MediaStore.Downloads.IS_PENDING)
+        val id = main.contentResolver.query(downloads, columns, null, null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals(0, it.getInt(1))
+            it.getLong(0)
+        }
+        val exported = main.contentResolver.openInputStream(ContentUris.withAppendedId(downloads, id))!!.use { it.readBytes() }
+        assertEquals(log, exported.toString(Charsets.UTF_8))
     }
 }

@@ -210,13 +210,16 @@ class RemoteJobsTest {
             R.id.upButton to TvKey.DPAD_UP,
             R.id.okButton to TvKey.DPAD_OK,
         )
+        val sent = mutableListOf<List<Int>>()
         for ((id, key) in keys) {
             val before = emitter.frames().size
             val view = remote.findViewById<View>(id)
             if (key == TvKey.VOLUME_UP || key == TvKey.CHANNEL_DOWN) view.press() else view.performClick()
             assertTrue("$key sent", emitter.frames().size > before)
             assertArrayEquals(TvCodeRepository.findCommand("索尼", null, key)!!.pattern, emitter.frames()[before].pattern)
+            sent += emitter.frames()[before].pattern.toList()
         }
+        assertEquals(keys.size, sent.distinct().size)
     }
 
     @Test

@@ -1,14 +1,14 @@
 package com.seltenix.wnykqbdt.bcf.ui
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
-import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
 import com.seltenix.wnykqbdt.bcf.ui.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.BackendStandIn
 import standin.IrEmitterStandIn
-import testing.play
-import testing.waitUntil
+import testing.launchNext
+import testing.showingDialog
+import testing.tap
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -33,34 +34,39 @@ class StartTest {
         IrEmitterStandIn.install()
     }
 
+    private fun splash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
-    private fun consentDialogOf(splash: FragmentActivity): View {
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeButton).rootView
+    private fun assertReachesHome(splash: SplashActivity) {
+        val main = launchNext<Activity>(splash)
+        assertTrue(main is MainActivity)
+        assertTrue(splash.isFinishing)
+        assertTrue((main as MainActivity).supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
     }
 
     @Test
     fun agreeingToConsentReachesHome() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        consentDialogOf(splash).findViewById<View>(R.id.agreeButton).performClick()
+        val splash = splash()
+        showingDialog().tap(R.id.agreeButton)
         assertTrue(PalmPreferences.agreedPrivacy)
-
-        val started = waitForStarted(splash)
-        assertEquals(MainActivity::class.java.name, started.component!!.className)
-        assertTrue(splash.isFinishing)
+        assertReachesHome(splash)
         assertTrue(backend.tids.isNotEmpty())
-
-        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
-        play(1000)
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
     }
 
     @Test
     fun refusingConsentClosesTheSplash() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        consentDialogOf(splash).findViewById<View>(R.id.cancelButton).performClick()
+        val splash = splash()
+        showingDialog().tap(R.id.cancelButton)
         assertTrue(splash.isFinishing)
         assertFalse(PalmPreferences.agreedPrivacy)
+    }
+
+    @Test
+    fun withTheBackendsPrivacyFlagOffConsentIsTakenWithoutADialog() {
+        backend.settings.privacy = false
+        val splash = splash()
+        assertReachesHome(splash)
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(PalmPreferences.agreedPrivacy)
     }
 
     @Test
@@ -69,20 +75,8 @@ class StartTest {
         val connectivity = org.robolectric.RuntimeEnvironment.getApplication()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val started = waitForStarted(splash)
-        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertReachesHome(splash())
         assertEquals("网络不可用，已进入离线遥控模式", ShadowToast.getTextOfLatestToast())
         assertTrue(backend.tids.isEmpty())
-    }
-
-    private fun waitForStarted(activity: FragmentActivity): android.content.Intent {
-        var intent: android.content.Intent? = null
-        waitUntil(30_000) {
-            play(500)
-            intent = shadowOf(activity).nextStartedActivity
-            intent != null
-        }
-        return intent!!
     }
 }
