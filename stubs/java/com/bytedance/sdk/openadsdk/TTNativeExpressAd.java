@@ -14,7 +14,8 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 /**
  * A banner or feed ad: render() reports success with its size, attaching its view reports the
- * show, a tap reports a click, and its close mark goes through the dislike callback.
+ * show once the attaching call has returned, a tap reports a click, and its close mark goes
+ * through the dislike callback.
  */
 public class TTNativeExpressAd {
     public interface ExpressAdInteractionListener {
@@ -62,10 +63,13 @@ public class TTNativeExpressAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (!shown && listener != null) {
-                    shown = true;
-                    listener.onAdShow(view, 1);
-                }
+                // Reported after the caller's addView has returned, as a real show is.
+                StandInAds.MAIN.post(() -> {
+                    if (!shown && listener != null && view.isAttachedToWindow()) {
+                        shown = true;
+                        listener.onAdShow(view, 1);
+                    }
+                });
             }
 
             @Override

@@ -104,6 +104,13 @@ class AdJobsTest {
         val shown = backend.reports.first { it.action == "showed" && it.body.get("class").asString == "10004" }
         assertTrue(shown.body.get("tid").asString in backend.tids)
 
+        val first = banner().getChildAt(0)
+        home.get().refreshCurrentPageAds(true)
+        waitUntil { play(500); shows("10004") > 1 }
+        play(500)
+        assertEquals(1, banner().childCount)
+        assertTrue(banner().getChildAt(0).isShown && banner().getChildAt(0) !== first)
+
         banner().placeholder("广告")!!.performClick()
         waitUntil { play(200); backend.reports.any { it.action == "clicked" && it.body.get("class").asString == "10004" } }
 
