@@ -36,14 +36,14 @@ class CoolixMideaEncoder(
     }
 
     override fun buildAddress(state: AcState): Int {
-        // Address and command are derived from the 24-bit Coolix word (bits 16..23 and 0..7), so
-        // they stay consistent with the emitted pattern.
-        val raw = buildNormalRaw(normalizeState(state))
+        // Address and command are derived from the first emitted 24-bit Coolix word (bits 16..23
+        // and 0..7), the fixed off word when power is off, so they stay consistent with the pattern.
+        val raw = buildCommands(normalizeState(state), AcEncodeOptions()).first()
         return (raw ushr 16) and 0xFF
     }
 
     override fun buildCommandValue(state: AcState): Int {
-        val raw = buildNormalRaw(normalizeState(state))
+        val raw = buildCommands(normalizeState(state), AcEncodeOptions()).first()
         return raw and 0xFF
     }
 

@@ -79,9 +79,9 @@ class HaierEncoder(
         // Mode sits at bits 5-7 above a 5-bit hour seed. For profileTag 12, the seed is 36 and 31
         // = 4, so HEAT gives 4 or 96 = 0x64.
         frame[6] = ((profileOnHourSeed() and CLOCK_HOUR_MASK) or (mode shl MODE_SHIFT)).toByte()
-        // AUTO mode sets the sleep bit even when sleepOn is false.
+        // The sleep bit follows the variant's sleep option alone, whatever the mode.
         frame[7] = (
-            if (variant.sleepOn || state.mode == AcMode.AUTO) SLEEP_BIT
+            if (variant.sleepOn) SLEEP_BIT
             else DEFAULT_OFF_HOURS
         ).toByte()
         // The checksum must be applied last, because it sums bytes 0-7 as they finally stand. Any

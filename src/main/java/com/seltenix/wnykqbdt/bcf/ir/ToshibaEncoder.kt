@@ -126,9 +126,8 @@ class ToshibaEncoder(
         if (swingMagic) {
             bits = bits or SWING_MAGIC
         }
-        // Eco is also set implicitly whenever mode and fan are both AUTO, even if the variant
-        // leaves it off.
-        val ecoOn = variant.ecoOn || (state.mode == AcMode.AUTO && state.fanSpeed == AcFanSpeed.AUTO)
+        // Eco follows the variant's eco option alone, whatever the mode and fan speed.
+        val ecoOn = variant.ecoOn
         if (ecoOn) {
             bits = bits or ECO_BIT
         }

@@ -96,6 +96,13 @@ class IrCoreTest {
     }
 
     @Test
+    fun autoModeSetsNoSleepOrEcoBitTheVariantLeavesOff() {
+        val auto = AcState(true, AcMode.AUTO, 24, AcFanSpeed.AUTO)
+        assertEquals(0, HaierEncoder().encodeFrameBytesForTest(auto)[7].toInt() and 0x40)
+        assertEquals(0, ToshibaEncoder().encodeFrameBytesForTest(auto)[7].toInt() and 0x10)
+    }
+
+    @Test
     fun savedRemotesSurviveAFreshLoad() {
         val living = PalmStaticData.rooms.first()
         val kept = PalmElectricRemoteMasterRepository.addDevice(PalmDeviceType.AIR_CONDITIONER, living, PalmBrand("美的"), "ac-midea-a", AcState())
