@@ -422,20 +422,14 @@ abstract class BaseApplication :Application(){
             Log.d(TAG, "内存修剪，级别: $level ($levelName)")
 
             when (level) {
-                // UI_HIDDEN means every UI of the process is hidden. It is read as a
-                // user-initiated switch, so any manual mark is dropped here and the return is
-                // reported normally.
+                // UI_HIDDEN means every UI of the process is hidden. It also arrives when a marked
+                // jump opens another app's screen, so a valid manual mark is kept and still keeps
+                // the return from being reported.
                 TRIM_MEMORY_UI_HIDDEN -> {
                     // UI 隐藏（用户主动切换到后台）
                     Log.d(TAG, "UI 隐藏（用户主动切换到后台）")
-                    // 如果有有效的手动标记，清除它
                     if (isManualMarkValid()) {
-                        Log.d(TAG, "========== 检测到用户主动切换 ==========")
-                        Log.d(TAG, "当前存在手动标记: $manualMarkReason")
-                        Log.d(TAG, "用户主动按 Home 键或使用手势切换到后台")
-                        Log.d(TAG, "清除手动标记，正常触发后台返回前台逻辑")
-                        Log.d(TAG, "====================================")
-                        clearManualMark("用户主动切换到后台")
+                        Log.d(TAG, "当前存在手动标记: $manualMarkReason，保留标记")
                     }
                     // Reset on every resume, so it only holds if UI_HIDDEN arrived after the most
                     // recent resume.
@@ -564,8 +558,8 @@ abstract class BaseApplication :Application(){
             }
 
             AppState.BACKGROUND -> {
-                // backgroundTime is only set by the delayed check, so this duration leaves out the
-                // 500 ms between the last stop and that check.
+                // backgroundTime is the time of the last stop, so this duration counts the whole
+                // time away.
                 val backgroundDuration = System.currentTimeMillis() - backgroundTime
 
                 // 检查是否是同一个 Activity
@@ -655,6 +649,7 @@ abstract class BaseApplication :Application(){
      */
     private fun handleActivityCountZero(activity: Activity) {
         backgroundActivity = WeakReference(activity)
+        val stoppedAt = System.currentTimeMillis()
 
         // 检查当前 Activity 是否被过滤
         val isCurrentActivityFiltered = isActivityFiltered(activity)
@@ -690,7 +685,7 @@ abstract class BaseApplication :Application(){
                 // 更新状态为后台
                 appState = AppState.BACKGROUND
                 isReallyBackground = true
-                backgroundTime = System.currentTimeMillis()
+                backgroundTime = stoppedAt
 
                 // 确认用户主动切换到后台的条件：
                 // 1. 收到了 UI_HIDDEN 回调（receivedUiHidden = true）

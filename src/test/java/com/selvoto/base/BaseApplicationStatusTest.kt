@@ -61,5 +61,14 @@ class BaseApplicationStatusTest {
         assertEquals(1, events.size)
         assertTrue(events[0].startsWith("back:"))
         assertTrue(events[0].removePrefix("back:").toLong() >= 500)
+
+        // A marked jump to another app's screen, which hides this UI too, is not reported.
+        BaseApplication.markNextJumpAsNoTrigger("system picker")
+        controller.pause().stop()
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(600)
+        controller.restart().resume()
+        assertEquals(1, events.size)
     }
 }

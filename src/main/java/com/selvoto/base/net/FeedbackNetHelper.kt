@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.selvoto.base.bean.FeedbackUploadResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -46,6 +47,8 @@ object FeedbackNetHelper {
                 } else {
                     callback.onFail(response.code, response.msg ?: "图片上传失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "uploadImage error: ${e.message}")
                 callback.onFail(-1, e.message ?: "图片上传失败")
@@ -85,6 +88,8 @@ object FeedbackNetHelper {
                 } else {
                     callback.onFail(response.code, response.msg ?: "提交失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "saveFeedback error: ${e.message}")
                 callback.onFail(-1, e.message ?: "提交失败")

@@ -1,5 +1,6 @@
 package com.selvoto.base.util
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -24,6 +25,10 @@ object LoadingDialogHelper {
         // Posted to the main looper so callers on any thread can show the dialog; the work runs
         // later, not at the call.
         Handler(Looper.getMainLooper()).post {
+            // A dialog left from a page that has since finished is dropped and made anew here.
+            if (loadingDialog?.ownerActivity?.let { it.isFinishing || it.isDestroyed } == true) {
+                loadingDialog = null
+            }
             // Only one dialog is kept. A second call changes the text only when a non-empty
             // message is given; a null message keeps the current text.
             if (loadingDialog == null) {
@@ -54,6 +59,7 @@ object LoadingDialogHelper {
 
     private fun createLoadingDialog(context: Context, message: String?): Dialog {
         val builder = Dialog(context)
+        if (context is Activity) builder.setOwnerActivity(context)
         // 1 equals Window.FEATURE_NO_TITLE and must be requested before setContentView.
         builder.requestWindowFeature(1)
         // Not cancelable, so only dismissLoadingDialog closes it.

@@ -26,12 +26,12 @@ object SignUtils {
             // 过滤空值
             if (value == null || value.toString().isBlank()) continue
 
-            sb.append("$key=$value")
-
-            // 除最后一个外，都加 &
-            if (i < list.size - 1) {
+            // 除第一个外，前面都加 &
+            if (sb.isNotEmpty()) {
                 sb.append("&")
             }
+
+            sb.append("$key=$value")
         }
 
         // 3. 添加签名密钥
@@ -61,12 +61,12 @@ object SignUtils {
             // 过滤空值
             if (value.isNullOrBlank()) continue
 
-            sb.append("$item=$value")
-
-            // 除最后一个外，都加 &
-            if (i < list.size - 1) {
+            // 除第一个外，前面都加 &
+            if (sb.isNotEmpty()) {
                 sb.append("&")
             }
+
+            sb.append("$item=$value")
         }
 
         // 3. 添加签名密钥
@@ -95,12 +95,12 @@ object SignUtils {
             // 过滤空值
             if (value == null || value.toString().isBlank()) continue
 
-            sb.append("$key=$value")
-
-            // 除最后一个外，都加 &
-            if (i < list.size - 1) {
+            // 除第一个外，前面都加 &
+            if (sb.isNotEmpty()) {
                 sb.append("&")
             }
+
+            sb.append("$key=$value")
         }
 
         // 3. 添加签名密钥

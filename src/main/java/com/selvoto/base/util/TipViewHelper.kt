@@ -161,11 +161,11 @@ object TipViewHelper {
                     ?.withEndAction {
                         // The removal runs only after the 300 ms fade ends, so tipContainer stays
                         // set until then; a show call in that window removes the old container
-                        // first.
+                        // first, and the newer tip it sets is left in place here.
                         try {
                             val decorView = activity.window.decorView as? FrameLayout
                             decorView?.removeView(container)
-                            tipContainer = null
+                            if (tipContainer === container) tipContainer = null
                             onComplete?.invoke()
                             AdLogger.d(TAG, "提示视图已隐藏（带动画）")
                         } catch (e: Exception) {
