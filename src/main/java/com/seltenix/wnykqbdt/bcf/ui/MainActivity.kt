@@ -47,12 +47,14 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
             currentTab = Tab.HOME
         } else {
             // After recreation the fragment manager restores the container's fragment, so the tab
-            // is derived from it instead of adding a second HomeFragment.
-            currentTab = if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) is MyFragment) {
-                Tab.MY
-            } else {
-                Tab.HOME
-            }
+            // is the saved one (a page pushed from My keeps My), else derived from that fragment,
+            // instead of adding a second HomeFragment.
+            currentTab = savedInstanceState.getString(KEY_CURRENT_TAB)?.let { Tab.valueOf(it) }
+                ?: if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) is MyFragment) {
+                    Tab.MY
+                } else {
+                    Tab.HOME
+                }
         }
         updateTabUI()
 
@@ -351,9 +353,16 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         pendingAction.invoke()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_TAB, currentTab.name)
+    }
+
     override fun observeViewModel() {}
 
     companion object {
+        private const val KEY_CURRENT_TAB = "current_tab"
+
         fun createIntent(context: Context): Intent {
             return Intent(context, MainActivity::class.java)
         }

@@ -107,11 +107,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
         binding.root.post {
             fetchPrivacy { isNewWorld ->
                 if (isFinishing || isDestroyed) return@fetchPrivacy
-                // A null answer stops here with agreementShown still true, so nothing more happens
-                // on this page until it is recreated.
-                if (isNewWorld == null) {
-                    return@fetchPrivacy
-                } else if (isNewWorld) {
+                // A null answer (the flag could not be fetched) asks for consent as a true one does.
+                if (isNewWorld != false) {
                     showPersonalInfoGuide()
                 } else {
                     viewModel.acceptPrivacy()

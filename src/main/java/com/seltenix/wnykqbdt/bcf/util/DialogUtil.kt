@@ -24,8 +24,8 @@ class DialogUtil {
         val title: TextView = view.findViewById(R.id.title)
         val content: TextView = view.findViewById(R.id.content)
 
-        title.text = titles+""
-        content.text=contents+""
+        title.text = titles.orEmpty()
+        content.text=contents.orEmpty()
 
         val dialogWindow = dialog.window
         // The `!!` throws if the dialog has no window.

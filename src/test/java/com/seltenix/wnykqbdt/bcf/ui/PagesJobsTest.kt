@@ -13,6 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.data.PalmPreferences
+import com.seltenix.wnykqbdt.bcf.ui.fragment.HomeFragment
+import com.seltenix.wnykqbdt.bcf.ui.fragment.MyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +74,23 @@ class PagesJobsTest {
         assertTrue(launchNext<Activity>(main) is FeedbackActivity)
         main.tap(R.id.aboutRow)
         assertTrue(launchNext<Activity>(main) is AboutUsActivity)
+    }
+
+    @Test
+    fun aPagePushedFromMyKeepsTheMyTabWhenThePageIsRecreated() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        play(500)
+        controller.get().tap(R.id.myTab)
+        controller.get().openSettings()
+        play(500)
+        controller.recreate()
+        play(500)
+        val main = controller.get()
+        main.onBackPressedDispatcher.onBackPressed()
+        play(500)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is MyFragment)
+        main.tap(R.id.homeTab)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is HomeFragment)
     }
 
     @Test

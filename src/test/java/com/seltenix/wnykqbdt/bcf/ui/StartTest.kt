@@ -70,6 +70,14 @@ class StartTest {
     }
 
     @Test
+    fun aPrivacyFlagThatCannotBeFetchedStillAsksForConsent() {
+        backend.stop()
+        splash()
+        showingDialog().tap(R.id.agreeButton)
+        assertTrue(PalmPreferences.agreedPrivacy)
+    }
+
+    @Test
     fun offlineShowsTheToastAndOpensHomeWithoutAds() {
         PalmPreferences.agreedPrivacy = true
         val connectivity = org.robolectric.RuntimeEnvironment.getApplication()

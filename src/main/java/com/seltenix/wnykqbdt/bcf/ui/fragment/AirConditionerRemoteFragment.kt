@@ -303,16 +303,16 @@ class AirConditionerRemoteFragment :
                     // runs 160 ms after the one before, so holding for one second gives about five
                     // steps in all.
                     postDelayed(repeatRunnable, 320L)
-                    // Returning true consumes the touch sequence, so this view's normal click and
-                    // long-click handling never sees these events.
-                    true
+                    // Returning false lets the view's own handling see the press too, so holding the
+                    // button still shows its long-click tip.
+                    false
                 }
                 android.view.MotionEvent.ACTION_UP,
                 android.view.MotionEvent.ACTION_CANCEL -> {
                     // Without this removal the runnable would keep re-posting itself forever after
                     // the finger lifts.
                     removeCallbacks(repeatRunnable)
-                    true
+                    false
                 }
                 else -> false
             }

@@ -15,9 +15,8 @@ class MyFragment : BaseFragment<FragmentMyBinding>(FragmentMyBinding::inflate) {
     private var bannerDismissedByUser = false
 
     override fun initView(savedInstanceState: Bundle?) {
-        // A null profile or username renders as the text "null", because string templates print
-        // null that way.
-        binding.tvNick.text = "${UserProfileManager.getUserProfile()?.username}"
+        // A missing profile or username leaves the label blank.
+        binding.tvNick.text = UserProfileManager.getUserProfile()?.username.orEmpty()
     }
 
     override fun bindListeners() {

@@ -53,15 +53,13 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
         agreementShown = true
         binding.root.post {
             fetchPrivacy { inCompliance ->
-                val activity = requireActivity()
+                val activity = this@SplashFragment.activity ?: return@fetchPrivacy
                 // The privacy callback can arrive after the activity is closing; acting then would
                 // show dialogs or start work on a dead host.
                 if (activity.isFinishing || activity.isDestroyed) return@fetchPrivacy
                 when (inCompliance) {
-                    // A null result neither shows the guide nor starts the chain, and
-                    // agreementShown stays true, so later resumes will not ask again.
-                    null -> Unit
-                    true -> showPersonalInfoGuide()
+                    // A null result (the flag could not be fetched) asks for consent as a true one does.
+                    null, true -> showPersonalInfoGuide()
                     false -> {
                         viewModel.acceptPrivacy()
                         RemoteDiagnosticLogger.init(requireContext())
