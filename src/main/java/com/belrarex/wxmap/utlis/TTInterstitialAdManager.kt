@@ -36,6 +36,8 @@ class TTInterstitialAdManager private constructor() {
     private val pendingCallbacks = mutableListOf<InterstitialFullAdCallback>()
     private var loadTimeoutRunnable: Runnable? = null
     private var isShowing = false  // 是否正在展示广告
+    // Numbers each load; a listener whose load has timed out or been replaced ignores its results.
+    private var loadSerial = 0
 
     interface InterstitialFullAdCallback {
         /**
@@ -203,6 +205,7 @@ class TTInterstitialAdManager private constructor() {
         this.callback = callback
         currentMediaId = mediaId
         isLoading = true
+        val serial = ++loadSerial
         // The timeout starts before the slot is built on the main thread, so the 15 s budget
         // covers the posted work as well as the SDK load.
         scheduleLoadTimeout(mediaId)
@@ -257,9 +260,11 @@ class TTInterstitialAdManager private constructor() {
             TTAdManagerHolder.get().createAdNative(activity)?.loadFullScreenVideoAd(
                 adSlot,
                 object : TTAdNative.FullScreenVideoAdListener {
-                    // The primary callback is notified first, then every queued one. The snapshot
-                    // empties the queue so each is notified once.
+                    // The primary callback is notified first, then every queued one. Queued callers
+                    // stay queued through onAdLoaded and leave the queue with the cached or failure
+                    // dispatch, so each gets every event once.
                     override fun onError(code: Int, message: String?) {
+                        if (serial != loadSerial) return
                         clearLoadTimeout()
                         isLoading = false
                         AdLogger.e(TAG, "融合插屏广告加载失败: code=$code, message=$message")
@@ -268,6 +273,7 @@ class TTInterstitialAdManager private constructor() {
                     }
 
                     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
+                        if (serial != loadSerial) return
                         clearLoadTimeout()
                         isLoading = false
 
@@ -290,6 +296,7 @@ class TTInterstitialAdManager private constructor() {
                     }
 
                     override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
+                        if (serial != loadSerial) return
                         AdLogger.d(TAG, "融合插屏广告缓存成功（带参数）")
                         // The overload with an argument may replace the stored ad with the one
                         // passed in. A null argument keeps the ad stored at load.
@@ -297,6 +304,7 @@ class TTInterstitialAdManager private constructor() {
                     }
 
                     override fun onFullScreenVideoCached() {
+                        if (serial != loadSerial) return
                         AdLogger.d(TAG, "融合插屏广告缓存成功（无参数）")
                         // The overload without an argument falls back to the ad stored by
                         // onFullScreenVideoAdLoad.
@@ -506,10 +514,11 @@ class TTInterstitialAdManager private constructor() {
             }
             AdLogger.e(TAG, "融合插屏广告加载超时: mediaId=$mediaId")
             isLoading = false
+            loadSerial++
             fullScreenVideoAd = null
-            // Only the primary callback gets the timeout failure. Queued callers stay in the list
-            // until the next dispatch or destroy.
+            // The primary callback gets the timeout failure first, then every queued caller.
             callback?.onAdLoadFail(-2, "广告加载超时")
+            dispatchPendingLoadFail(-2, "广告加载超时")
         }
         loadTimeoutRunnable = timeoutRunnable
         mainHandler.postDelayed(timeoutRunnable, LOAD_TIMEOUT_MS)
@@ -523,7 +532,8 @@ class TTInterstitialAdManager private constructor() {
     }
 
     private fun dispatchPendingLoaded(ad: TTFullScreenVideoAd, ecpmInfo: MediationAdEcpmInfo?) {
-        pendingCallbacksSnapshot().forEach { it.onAdLoaded(ad, ecpmInfo) }
+        // The queue is kept here, so the cached dispatch that follows still reaches these callers.
+        synchronized(pendingCallbacks) { pendingCallbacks.toList() }.forEach { it.onAdLoaded(ad, ecpmInfo) }
     }
 
     /** 分发缓存成功回调，每次加载只分发一次 */

@@ -276,8 +276,11 @@ class TTMediationBannerAdManager private constructor() {
                 )
 
                 // The ad being replaced is kept rather than destroyed, because its view may still
-                // be on screen until the new banner is shown and the swap completes.
-                previousBannerAd = bannerAd
+                // be on screen until the new banner is shown and the swap completes. While an
+                // earlier ad is still kept that way, a loaded ad that never reached a container is
+                // released instead of replacing it.
+                if (previousBannerAd != null && bannerAd?.expressAdView?.parent == null) bannerAd?.destroy()
+                else previousBannerAd = bannerAd
                 bannerAd = adList[0]
                 val ecpmInfo = getAdEcpmInfo(bannerAd!!)
                 callback.onAdLoaded(bannerAd!!, ecpmInfo)
@@ -360,7 +363,6 @@ class TTMediationBannerAdManager private constructor() {
         val ad = bannerAd!!
         ad.setExpressInteractionListener(createInteractionListener())
         ad.setDislikeCallback(activity, createDislikeCallback(container))
-        ad.uploadDislikeEvent("mediation_dislike_event")
 
         val bannerView = ad.expressAdView
         if (bannerView != null) {
@@ -554,6 +556,7 @@ class TTMediationBannerAdManager private constructor() {
 
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                 AdLogger.d(TAG, "融合 Banner 广告关闭: position=$position, value=$value, enforce=$enforce")
+                bannerAd?.uploadDislikeEvent("mediation_dislike_event")
                 closeAd(container)
             }
 

@@ -150,10 +150,10 @@ class TTMediationFeedAdManager private constructor() {
 
                 AdLogger.d(TAG, "融合信息流广告加载成功，数量: ${adList.size}")
                 // The outgoing batch is moved to previousFeedAdList rather than destroyed, so
-                // views still on screen from it keep working until a new ad renders. A second
-                // successful load before that overwrites previousFeedAdList, and the ads in it at
-                // that point are never destroyed here.
-                previousFeedAdList.clear()
+                // views still on screen from it keep working until a new ad renders. Earlier
+                // previous ads that are not on screen are destroyed here; those on screen stay.
+                previousFeedAdList.filter { !showingAds.containsKey(it) }.forEach { it.destroy() }
+                previousFeedAdList.retainAll { showingAds.containsKey(it) }
                 previousFeedAdList.addAll(feedAdList)
                 feedAdList.clear()
                 feedAdList.addAll(adList)
@@ -191,7 +191,6 @@ class TTMediationFeedAdManager private constructor() {
         ad.setExpressInteractionListener(createInteractionListener(ad))
         // 设置dislike弹窗
         ad.setDislikeCallback(activity, createDislikeCallback(ad, container))
-        ad.uploadDislikeEvent("mediation_dislike_event")
 
         val expressAdView = ad.expressAdView
         if (expressAdView == null) {
@@ -354,6 +353,7 @@ class TTMediationFeedAdManager private constructor() {
 
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                 AdLogger.d(TAG, "融合信息流广告关闭: position=$position, value=$value, enforce=$enforce")
+                ad.uploadDislikeEvent("mediation_dislike_event")
                 // This clears the container that was passed when showFeedAd set the callback,
                 // which may differ from the ad's current container if the ad was later shown
                 // elsewhere.
@@ -402,8 +402,10 @@ class TTMediationFeedAdManager private constructor() {
                 container.removeView(oldView)
             }
         }
-        previousFeedAdList.filter { it != ad }.forEach { it.destroy() }
-        previousFeedAdList.clear()
+        // Previous ads still on screen in another container stay until a new ad replaces them there.
+        val onScreenElsewhere = previousFeedAdList.filter { old -> showingAds[old]?.get().let { it != null && it != container } }
+        previousFeedAdList.filter { it != ad && it !in onScreenElsewhere }.forEach { it.destroy() }
+        previousFeedAdList.retainAll(onScreenElsewhere)
     }
 
     private fun rollbackPendingSwap(ad: TTNativeExpressAd) {

@@ -11,6 +11,7 @@ import com.selvoto.base.util.AppMkHelper
 import com.selvoto.base.util.UtilsApp
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.system.exitProcess
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -189,6 +190,9 @@ suspend fun preloadAllAdIdsAfterLogin() {
         } else {
             Log.w(TAG, "登录后全量广告位请求失败: ${response.msg}")
         }
+    } catch (e: CancellationException) {
+        // A cancelled caller (e.g. its page closed) stops here; it is not a failed request.
+        throw e
     } catch (e: Exception) {
         Log.e(TAG, "登录后全量广告位请求异常: ${e.message}")
     }
@@ -236,10 +240,12 @@ private fun FragmentActivity.requestCurrentTidAndRun(
                     "TID_TRACE",
                     "where=tid_request_api_failed_continue, adType=$adType, localAid=$localAid, code=${response.code}, msg=${response.msg}"
                 )
-                // On an API error or an exception, the flow still continues with the local aid and
+                // On an API error or an exception (not a cancellation), the flow still continues with the local aid and
                 // an empty tid, so onFail is not called from this function.
                 onSuccess(localAid, "", emptyList())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(
                 "TID_TRACE",
@@ -560,6 +566,8 @@ fun FragmentActivity.fetchAdIdAndRun(
                 // msg is null.
                 onFail?.invoke(response.code, response.msg ?: "广告ID接口返回失败")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(TAG, "[$adType] 广告ID请求异常: ${e.message}")
             onFail?.invoke(-1, e.message ?: "广告ID请求异常")

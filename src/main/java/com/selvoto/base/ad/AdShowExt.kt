@@ -50,6 +50,8 @@ fun FragmentActivity.showSplash(
             visibility = View.GONE
         }
         decorView.addView(adContainer)
+        // Render success and onAdShow both mean the splash is on screen; the show is reported once.
+        var splashShowReported = false
 
         // Every way the splash can end (fail, close, time over, skip, click jump) calls this so
         // the full-screen container never stays over the UI. Only close and the failures also
@@ -73,9 +75,8 @@ fun FragmentActivity.showSplash(
                         "showSplash renderSuccess ecpm=${ecpmInfo?.getEcpm()} sdk=${ecpmInfo?.getSdkName()}"
                     )
                     adContainer.visibility = View.VISIBLE
-                    // A show is reported on render success and again on onAdShow, so one splash
-                    // can be reported twice.
-                    reportShowed(tid, ecpmInfo, "10003")
+                    if (!splashShowReported) reportShowed(tid, ecpmInfo, "10003")
+                    splashShowReported = true
                 }
 
                 override fun onAdRenderFail(message: String) {
@@ -97,7 +98,8 @@ fun FragmentActivity.showSplash(
                         "SplashAdTrace",
                         "showSplash onAdShow ecpm=${ecpmInfo?.getEcpm()} sdk=${ecpmInfo?.getSdkName()}"
                     )
-                    reportShowed(tid, ecpmInfo, "10003")
+                    if (!splashShowReported) reportShowed(tid, ecpmInfo, "10003")
+                    splashShowReported = true
                     callback?.onAdShow()
                 }
 
@@ -191,14 +193,13 @@ fun FragmentActivity.showInterstitial(
             // The timeout is measured from when the ad id became ready, not from the call to
             // showInterstitial; a null maxShowDelayMs means wait as long as loading takes.
             // Example: with maxShowDelayMs = 1500 and a cache after 1800 ms, the show is dropped
-            // and the caller gets -2.
+            // and the caller gets -2, once: the flag also ends the attempt.
             if (maxShowDelayMs != null && elapsedMs > maxShowDelayMs) {
+                hasShowRequested = true
                 reportError("插屏展示超时放弃", -2, "10001")
                 callback?.onAdFail(-2, "插屏展示超时放弃")
                 return
             }
-            // Set only after the delay check passes, so a timed-out attempt leaves the flag false;
-            // a later callback would hit the same expired delay and report -2 again.
             hasShowRequested = true
             Log.d(
                 "PalmInterstitialTiming",
@@ -386,12 +387,22 @@ fun FragmentActivity.showFeed(
         reportShowed(tid, ecpmInfo, "10002")
     }
 
+    // The caller hears of the show once per showFeed call too, whether showFeedAd or the SDK's
+    // own onAdShow tells of it first.
+    var feedShowNotified = false
+
+    fun notifyFeedShowOnce() {
+        if (feedShowNotified) return
+        feedShowNotified = true
+        callback?.onAdShow()
+    }
+
     val feedAdCallback = object : TTMediationFeedAdManager.FeedAdCallback {
         override fun onAdLoaded(adList: List<TTNativeExpressAd>, ecpmInfo: MediationAdEcpmInfo?) {
             // A freshly loaded feed ad is shown right away at index 0; the result is reported back
             // as show or fail.
             val show = manager.showFeedAd(this@showFeed, container, 0)
-            if (show) callback?.onAdShow()
+            if (show) notifyFeedShowOnce()
             else callback?.onAdFail(-1, "信息流展示失败")
         }
 
@@ -410,7 +421,7 @@ fun FragmentActivity.showFeed(
             ecpmInfo: MediationAdEcpmInfo?
         ) {
             reportFeedShowOnce(ecpmInfo)
-            callback?.onAdShow()
+            notifyFeedShowOnce()
         }
 
         override fun onAdClick(
@@ -436,7 +447,7 @@ fun FragmentActivity.showFeed(
     val shown = !shouldLoadNewAd && manager.showFeedAd(this, container, 0)
     if (shown) {
         reportFeedShowOnce(null)
-        callback?.onAdShow()
+        notifyFeedShowOnce()
         return
     }
 

@@ -18,11 +18,14 @@ object TTAdManagerHolder {
             appName = Constants.appName,
             debug = AppMkHelper.decodeBoolean("IS_DEBUG")
         )
+        // A first init starts the SDK itself; a repeated one reports only onInitSuccess.
+        val repeated = TTAdManager.isInitialized()
         TTAdManager.init(context, config, object : TTAdManager.InitCallback {
             override fun onInitFailed(error: String) = callback.fail(-1, error)
 
-            // Only a repeated init reports this; the SDK may still need its start.
-            override fun onInitSuccess() = TTAdManager.start(this)
+            override fun onInitSuccess() {
+                if (repeated) TTAdManager.start(this)
+            }
 
             override fun onStartFailed(error: String) = callback.fail(-1, error)
 

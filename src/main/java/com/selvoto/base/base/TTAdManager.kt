@@ -60,6 +60,7 @@ object TTAdManager {
             // false and a later init() call runs the whole sequence again.
             TTAdSdk.init(context.applicationContext, ttAdConfig)
             mInitialized = true
+            callback?.onInitSuccess()
 
             AdLogger.i(TAG, "SDK初始化完成，开始启动...")
 

@@ -44,9 +44,9 @@ class FeedRefreshHelper @JvmOverloads constructor(
     fun onResume() {
         if (destroyed) return
         pageVisible = true
-        // Resume only reschedules when an ad has been requested before and is still on screen; a
-        // page that never asked for a feed stays idle.
-        if (hasRequestedFeed && hasAdContent()) {
+        // Resume reschedules whenever an ad has been requested before, also after a close or a
+        // failure left the container empty; a page that never asked for a feed stays idle.
+        if (hasRequestedFeed) {
             scheduleNext()
         }
     }

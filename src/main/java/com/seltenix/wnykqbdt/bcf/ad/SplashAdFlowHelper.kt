@@ -109,12 +109,12 @@ object SplashAdFlowHelper {
                 if (activity.isFinishing || activity.isDestroyed || round >= maxRound) {
                     onComplete()
                 } else {
-                    // The next round starts 1000 ms after the close, on the main thread; the delay
-                    // runs even if the host finishes meanwhile, and the new round then requests on
-                    // it anyway.
+                    // The next round starts 1000 ms after the close, on the main thread; a host
+                    // that finished meanwhile completes the chain instead.
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            showSplashRound(activity, round + 1, maxRound, onComplete)
+                            if (activity.isFinishing || activity.isDestroyed) onComplete()
+                            else showSplashRound(activity, round + 1, maxRound, onComplete)
                         },
                         SPLASH_ROUND_DELAY_MS
                     )

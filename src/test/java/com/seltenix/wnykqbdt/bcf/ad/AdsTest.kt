@@ -1,7 +1,19 @@
 package com.seltenix.wnykqbdt.bcf.ad
 
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import com.belrarex.wxmap.utlis.TTInterstitialAdManager
+import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
+import com.selvoto.base.ad.FeedCallback
+import com.selvoto.base.ad.consumePreparedAdIdAndRun
+import com.selvoto.base.ad.showFeed
+import com.selvoto.base.base.TTAdManager
+import com.selvoto.base.bean.TTAdConfigBean
 import com.selvoto.base.util.AppMkHelper
+import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -9,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.BackendStandIn
 import testing.initAds
 import testing.play
@@ -77,5 +90,95 @@ class AdsTest {
         waitUntil { play(1000); backend.reports.count { it.action == "showed" } == 1 }
         play(5000)
         assertEquals(1, backend.reports.count { it.action == "showed" })
+    }
+
+    @Test
+    fun aFirstSdkInitReportsItsInitThenItsStart() {
+        TTAdManager.reset()
+        val events = mutableListOf<String>()
+        TTAdManager.init(RuntimeEnvironment.getApplication(), TTAdConfigBean("app"), object : TTAdManager.InitCallback {
+            override fun onInitFailed(error: String) { events += "initFailed" }
+            override fun onInitSuccess() { events += "init" }
+            override fun onStartFailed(error: String) { events += "startFailed" }
+            override fun onStartSuccess() { events += "start" }
+        })
+        play(100)
+        assertEquals(listOf("init", "start"), events)
+        assertEquals(listOf(true to null), initAds())
+    }
+
+    @Test
+    fun aCallerQueuedBehindAnInterstitialLoadAlsoHearsItCached() {
+        val manager = TTInterstitialAdManager.getInstance().also { it.destroy() }
+        val cached = mutableListOf<String>()
+        fun caller(name: String) = object : TTInterstitialAdManager.InterstitialFullAdCallback {
+            override fun onAdCached() { cached += name }
+        }
+        val page = activity()
+        manager.loadInterstitialFullAd(page, "stand-in-interstitial", callback = caller("first"))
+        manager.loadInterstitialFullAd(page, "stand-in-interstitial", callback = caller("queued"))
+        play(100)
+        assertEquals(listOf("first", "queued"), cached)
+    }
+
+    @Test
+    fun aTidRequestOfAClosedPageRunsNothingForIt() {
+        initAds()
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        var ran = 0
+        page.get().consumePreparedAdIdAndRun("10001", { _, _, _ -> ran++ }) { _, _ -> ran++ }
+        page.pause().stop().destroy()
+        Thread.sleep(500)
+        play(1000)
+        assertEquals(0, ran)
+    }
+
+    @Test
+    fun aFreshFeedAdTellsItsCallerOfOneShow() {
+        initAds()
+        val page = activity()
+        val container = FrameLayout(page).also { (page.window.decorView as ViewGroup).addView(it) }
+        var shows = 0
+        page.showFeed(container, callback = object : FeedCallback {
+            override fun onAdShow() { shows++ }
+        })
+        waitUntil { play(200); backend.reports.any { it.action == "showed" } }
+        play(1000)
+        assertEquals(1, shows)
+    }
+
+    @Test
+    fun replacedFeedAdsAreReleasedButNotOnesStillOnScreenElsewhere() {
+        val page = activity()
+        val decor = page.window.decorView as ViewGroup
+        val first = FrameLayout(page).also { decor.addView(it) }
+        val second = FrameLayout(page).also { decor.addView(it) }
+        val manager = TTMediationFeedAdManager.getOrCreate(first)
+        var clicks = 0
+        val callback = object : TTMediationFeedAdManager.FeedAdCallback {
+            override fun onAdClick(ad: TTNativeExpressAd, view: View?, ecpmInfo: MediationAdEcpmInfo?) { clicks++ }
+        }
+        fun load() { manager.loadFeedAd(page, "stand-in-feed", adCount = 2, callback = callback); play(100) }
+        fun tap(container: FrameLayout) = ((container.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
+
+        load()
+        assertEquals(2, manager.showAllFeedAds(page, listOf(first, second)))
+        play(100)
+        // A new ad renders in the first container: the old one still shown in the second works on.
+        load()
+        manager.showFeedAd(page, first, 0)
+        play(100)
+        tap(second)
+        assertEquals(1, clicks)
+
+        // Two loads before the next new ad renders there: the ad it replaces is released.
+        val replaced = first.getChildAt(0) as ViewGroup
+        load()
+        load()
+        manager.showFeedAd(page, first, 0)
+        play(100)
+        replaced.getChildAt(0).performClick()
+        tap(second)
+        assertEquals(2, clicks)
     }
 }

@@ -76,6 +76,8 @@ class AdJobsTest {
         waitUntil { play(200); decor.placeholder("开屏广告")?.isShown == true }
         waitUntil { play(200); shows("10003") > splashesBefore }
         waitUntil { play(500); shows("10001") > interstitialsBefore }
+        // One splash, reported once although both its render and its show are heard.
+        assertEquals(splashesBefore + 1, shows("10003"))
     }
 
     @Test
