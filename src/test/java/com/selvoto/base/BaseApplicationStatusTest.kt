@@ -52,23 +52,22 @@ class BaseApplicationStatusTest {
         assertTrue(events.isEmpty())
 
         // A real trip: stopped, UI hidden, past the check, back more than 500 ms later.
-        controller.pause().stop()
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        // The app measures the time away with the wall clock.
-        Thread.sleep(600)
-        controller.restart().resume()
+        fun tripAway() {
+            controller.pause().stop()
+            app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            // The app measures the time away with the wall clock.
+            Thread.sleep(600)
+            controller.restart().resume()
+        }
+        tripAway()
         assertEquals(1, events.size)
         assertTrue(events[0].startsWith("back:"))
         assertTrue(events[0].removePrefix("back:").toLong() >= 500)
 
         // A marked jump to another app's screen, which hides this UI too, is not reported.
         BaseApplication.markNextJumpAsNoTrigger("system picker")
-        controller.pause().stop()
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        Thread.sleep(600)
-        controller.restart().resume()
+        tripAway()
         assertEquals(1, events.size)
     }
 }
