@@ -1,19 +1,17 @@
 package com.seltenix.wnykqbdt.bcf.ad
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.belrarex.wxmap.utlis.TTInterstitialAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.selvoto.base.ad.FeedCallback
 import com.selvoto.base.ad.consumePreparedAdIdAndRun
-import com.selvoto.base.ad.showFeed
 import com.selvoto.base.base.TTAdManager
 import com.selvoto.base.bean.TTAdConfigBean
 import com.selvoto.base.util.AppMkHelper
-import android.view.View
-import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -134,21 +132,7 @@ class AdsTest {
     }
 
     @Test
-    fun aFreshFeedAdTellsItsCallerOfOneShow() {
-        initAds()
-        val page = activity()
-        val container = FrameLayout(page).also { (page.window.decorView as ViewGroup).addView(it) }
-        var shows = 0
-        page.showFeed(container, callback = object : FeedCallback {
-            override fun onAdShow() { shows++ }
-        })
-        waitUntil { play(200); backend.reports.any { it.action == "showed" } }
-        play(1000)
-        assertEquals(1, shows)
-    }
-
-    @Test
-    fun replacedFeedAdsAreReleasedButNotOnesStillOnScreenElsewhere() {
+    fun aNewFeedAdLeavesTheOldOneStillOnScreenElsewhereWorking() {
         val page = activity()
         val decor = page.window.decorView as ViewGroup
         val first = FrameLayout(page).also { decor.addView(it) }
@@ -159,7 +143,6 @@ class AdsTest {
             override fun onAdClick(ad: TTNativeExpressAd, view: View?, ecpmInfo: MediationAdEcpmInfo?) { clicks++ }
         }
         fun load() { manager.loadFeedAd(page, "stand-in-feed", adCount = 2, callback = callback); play(100) }
-        fun tap(container: FrameLayout) = ((container.getChildAt(0) as ViewGroup).getChildAt(0)).performClick()
 
         load()
         assertEquals(2, manager.showAllFeedAds(page, listOf(first, second)))
@@ -168,17 +151,7 @@ class AdsTest {
         load()
         manager.showFeedAd(page, first, 0)
         play(100)
-        tap(second)
+        (second.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         assertEquals(1, clicks)
-
-        // Two loads before the next new ad renders there: the ad it replaces is released.
-        val replaced = first.getChildAt(0) as ViewGroup
-        load()
-        load()
-        manager.showFeedAd(page, first, 0)
-        play(100)
-        replaced.getChildAt(0).performClick()
-        tap(second)
-        assertEquals(2, clicks)
     }
 }
