@@ -190,17 +190,18 @@ fun FragmentActivity.showInterstitial(
             // turns the second into a no-op.
             if (hasShowRequested) return
             val elapsedMs = System.currentTimeMillis() - requestStartAt
+            // Set before the delay check, so a timed-out attempt also ends here and -2 is
+            // reported once.
+            hasShowRequested = true
             // The timeout is measured from when the ad id became ready, not from the call to
             // showInterstitial; a null maxShowDelayMs means wait as long as loading takes.
             // Example: with maxShowDelayMs = 1500 and a cache after 1800 ms, the show is dropped
-            // and the caller gets -2, once: the flag also ends the attempt.
+            // and the caller gets -2.
             if (maxShowDelayMs != null && elapsedMs > maxShowDelayMs) {
-                hasShowRequested = true
                 reportError("插屏展示超时放弃", -2, "10001")
                 callback?.onAdFail(-2, "插屏展示超时放弃")
                 return
             }
-            hasShowRequested = true
             Log.d(
                 "PalmInterstitialTiming",
                 "showInterstitial: callShow aid=$aid tid=$tid elapsedMs=$elapsedMs maxShowDelayMs=$maxShowDelayMs"
