@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.ad.TTAdManagerHolder
 import com.selvoto.base.ad.addShieldRulesIds
 import com.selvoto.base.util.AdLogger
@@ -26,7 +27,7 @@ class TTInterstitialAdManager private constructor() {
     private val screenRecordProtector = ScreenRecordProtector.getInstance()
     
     // 当前使用的 Activity（用于防护）
-    private var currentActivity: android.app.Activity? = null
+    private var currentActivity: Activity? = null
 
     private var fullScreenVideoAd: TTFullScreenVideoAd? = null
     private var callback: InterstitialFullAdCallback? = null
@@ -108,7 +109,7 @@ class TTInterstitialAdManager private constructor() {
          * @return MediationAdEcpmInfo 对象，如果获取失败则返回 null
          */
         @JvmStatic
-        fun showEcpmInfos(ad: TTFullScreenVideoAd?): com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo? {
+        fun showEcpmInfos(ad: TTFullScreenVideoAd?): MediationAdEcpmInfo? {
             if (ad == null) {
                 AdLogger.w(TAG, "广告对象为空，无法获取 Ecpm 信息")
                 return null
@@ -116,7 +117,7 @@ class TTInterstitialAdManager private constructor() {
 
             // Only a MediationBaseManager exposes showEcpm. Any other manager type yields null
             // instead of a cast failure.
-            val mediationManager = ad.mediationManager as? com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
+            val mediationManager = ad.mediationManager as? MediationBaseManager
             return if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
 
@@ -177,17 +178,17 @@ class TTInterstitialAdManager private constructor() {
             AdLogger.d(TAG, "广告已加载，直接使用缓存广告")
             // A cache hit delivers only onAdCached. onAdLoaded is not repeated, so callers must
             // not wait for it here.
-            dispatchCached(finished, this,fullScreenVideoAd)
+            dispatchCached(finished, fullScreenVideoAd)
             return
         }
 
         // Queued callers share the result of the load already in flight. Their own mediaId,
         // rulesIds and forceReload are ignored.
         if (isLoading) {
-                // 广告正在加载中
-                synchronized(pendingCallbacks) {
-                    pendingCallbacks.add(callback)
-                }
+            // 广告正在加载中
+            synchronized(pendingCallbacks) {
+                pendingCallbacks.add(callback)
+            }
             AdLogger.w(TAG, "广告正在加载中，加入等待队列")
             return
         }
@@ -220,15 +221,15 @@ class TTInterstitialAdManager private constructor() {
             val screenHeight = ScreenUtils.getScreenHeight(activity)  // 屏幕高度（像素）
 
             // 计算期望宽高（像素），使用屏幕尺寸的 80% 作为最大值
-            val expectedWidthDp = ScreenUtils.dp2px(activity, 1080f)  // 宽度最大值
-            val expectedHeightDp = ScreenUtils.dp2px(activity, 1920f)  // 高度最大值
+            val expectedWidthPx = ScreenUtils.dp2px(activity, 1080f)  // 宽度最大值
+            val expectedHeightPx = ScreenUtils.dp2px(activity, 1920f)  // 高度最大值
             // The 80% caps bound the logged size only. For example, a 1080x2400 px screen at
             // density 3 gives dp2px(1080)=3240, capped to 864, and 5760, capped to 1920. The slot
             // below still requests the full screen size.
-            val maxWidthDp = (screenWidth * 0.8f).toInt()
-            val maxHeightDp = (screenHeight * 0.8f).toInt()
-            val finalExpectedWidth = expectedWidthDp.coerceAtMost(maxWidthDp)
-            val finalExpectedHeight = expectedHeightDp.coerceAtMost(maxHeightDp)
+            val maxWidthPx = (screenWidth * 0.8f).toInt()
+            val maxHeightPx = (screenHeight * 0.8f).toInt()
+            val finalExpectedWidth = expectedWidthPx.coerceAtMost(maxWidthPx)
+            val finalExpectedHeight = expectedHeightPx.coerceAtMost(maxHeightPx)
 
             AdLogger.d(TAG, """
                 加载插屏广告:
@@ -300,7 +301,7 @@ class TTInterstitialAdManager private constructor() {
                         AdLogger.d(TAG, "融合插屏广告缓存成功（带参数）")
                         // The overload with an argument may replace the stored ad with the one
                         // passed in. A null argument keeps the ad stored at load.
-                        dispatchCached(finished,this@TTInterstitialAdManager,ad)
+                        dispatchCached(finished, ad)
                     }
 
                     override fun onFullScreenVideoCached() {
@@ -308,7 +309,7 @@ class TTInterstitialAdManager private constructor() {
                         AdLogger.d(TAG, "融合插屏广告缓存成功（无参数）")
                         // The overload without an argument falls back to the ad stored by
                         // onFullScreenVideoAdLoad.
-                        dispatchCached(finished,this@TTInterstitialAdManager,fullScreenVideoAd)
+                        dispatchCached(finished, fullScreenVideoAd)
                     }
 
                 }
@@ -322,9 +323,9 @@ class TTInterstitialAdManager private constructor() {
     private fun pendingCallbacksSnapshot(): List<InterstitialFullAdCallback> = synchronized(pendingCallbacks) {
         // The list is copied and cleared under the lock, so callbacks run outside it and a
         // callback that queues a new request is not picked up by this dispatch.
-        val List: List<InterstitialFullAdCallback> = pendingCallbacks.toList()
+        val snapshot = pendingCallbacks.toList()
         pendingCallbacks.clear()
-        List
+        snapshot
     }
 
     /**
@@ -477,7 +478,7 @@ class TTInterstitialAdManager private constructor() {
         return try {
             // Unlike showEcpmInfos, this version catches exceptions from the SDK and returns null,
             // so load and show callbacks are never aborted by eCPM lookup.
-            val mediationManager = ad.mediationManager as? com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
+            val mediationManager = ad.mediationManager as? MediationBaseManager
             if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
 
@@ -503,7 +504,7 @@ class TTInterstitialAdManager private constructor() {
      *
      * @param mediaId 广告位 ID
      */
-    private fun scheduleLoadTimeout( mediaId: String) {
+    private fun scheduleLoadTimeout(mediaId: String) {
         // Any earlier timeout is removed first, so at most one is pending at a time.
         clearLoadTimeout()
         val timeoutRunnable = Runnable {
@@ -537,28 +538,25 @@ class TTInterstitialAdManager private constructor() {
     }
 
     /** 分发缓存成功回调，每次加载只分发一次 */
-
-    private fun dispatchCached(finished: BooleanArray,insertInterstitialAdManager: TTInterstitialAdManager,ad: TTFullScreenVideoAd?) {
+    private fun dispatchCached(finished: BooleanArray, ad: TTFullScreenVideoAd?) {
         // The flag is shared by all cached notifications for one load. Later ones are ignored even
         // if they carry a different ad.
-        if( finished[0]){
+        if (finished[0]) {
             AdLogger.d(TAG, "缓存回调已分发，忽略重复通知")
-            return;
+            return
         }
-        finished[0] = true;
+        finished[0] = true
 
         if (ad != null) {
             // A null ad leaves the stored ad unchanged rather than clearing it.
-            insertInterstitialAdManager.fullScreenVideoAd = ad
+            fullScreenVideoAd = ad
         }
 
         AdLogger.d(TAG, "融合插屏广告缓存成功")
 
-        insertInterstitialAdManager.callback?.let { callback ->
-            callback.onAdCached()
-        }
+        callback?.onAdCached()
 
-        insertInterstitialAdManager.dispatchPendingCached()
+        dispatchPendingCached()
     }
 
     private fun dispatchPendingCached() {

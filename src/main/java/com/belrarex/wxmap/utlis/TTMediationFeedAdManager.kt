@@ -11,7 +11,6 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.ad.TTAdManagerHolder
 import com.selvoto.base.ad.addShieldRulesIds
 import com.selvoto.base.util.AdLogger
@@ -283,7 +282,7 @@ class TTMediationFeedAdManager private constructor() {
 
     private fun getAdEcpmInfo(ad: TTNativeExpressAd): MediationAdEcpmInfo? {
         return try {
-            val baseManager = ad.mediationManager as MediationBaseManager?
+            val baseManager = ad.mediationManager
             if (baseManager?.showEcpm != null) {
                 val ecpmInfo = baseManager.showEcpm
                 val ecpm = ecpmInfo?.ecpm
@@ -458,7 +457,7 @@ class TTMediationFeedAdManager private constructor() {
                 AdLogger.w(TAG, "广告对象为空，无法获取 Ecpm 信息")
                 return null
             }
-            val baseManager = feedAd.mediationManager as MediationBaseManager?
+            val baseManager = feedAd.mediationManager
             if (baseManager?.showEcpm != null) {
                 val ecpmInfo = baseManager.showEcpm
                 val ecpm = ecpmInfo?.ecpm

@@ -5,6 +5,8 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
+import com.selvoto.base.Constants
+import com.selvoto.base.bean.AdType
 import com.selvoto.base.bean.GMload
 import com.selvoto.base.net.RetrofitManager
 import com.selvoto.base.util.AppMkHelper
@@ -125,15 +127,8 @@ private fun cachePreparedAdFromResponse(adType: String, data: GMload, source: St
 }
 
 private fun clearPreparedAdByRules(adType: String, rulesIds: List<String>) {
-    val types = listOf(
-        "10000",
-        "10001",
-        "10002",
-        "10003",
-        "10004"
-    )
     // A block clears the cache for all five types, not only adType.
-    types.forEach { preparedAdMap.remove(it) }
+    allAdTypes.forEach { preparedAdMap.remove(it) }
     Log.d(TAG, "统一广告位被 rulesIds 拦截: rulesIds=$rulesIds")
 }
 
@@ -170,10 +165,10 @@ suspend fun preloadAllAdIdsAfterLogin() {
     try {
         Log.d(TAG, "登录后开始拉取全量广告位")
         val response = netApiService.getGMload(
-            basePostBodys().apply {
+            basePostBody().apply {
                 this["rid"] = "2"
-                this["channel"] = "1"
-                this["type"] = "1"
+                this["channel"] = Constants.Channel
+                this["type"] = Constants.Type
             }.toAdRequestBody()
         )
         if (handleBlacklistIfNeeded(response.code)) return
@@ -208,10 +203,10 @@ private fun FragmentActivity.requestCurrentTidAndRun(
         try {
             Log.d(TAG, "[$adType] 本地aid命中，开始请求当前tid aid=$localAid")
             val response = netApiService.getGMload(
-                basePostBodys().apply {
+                basePostBody().apply {
                     this["class"] = adType
-                    this["channel"] = "1"
-                    this["type"] = "1"
+                    this["channel"] = Constants.Channel
+                    this["type"] = Constants.Type
                     this["rid"] = "2"
                 }.toAdRequestBody()
             )
@@ -262,10 +257,10 @@ private fun FragmentActivity.requestAdIdInBackground(adType: String, reason: Str
             Log.d(TAG, "[$adType] 后台请求广告ID reason=$reason")
             // The response is neither checked nor cached; only exceptions are logged.
             netApiService.getGMload(
-                basePostBodys().apply {
+                basePostBody().apply {
                     this["class"] = adType
-                    this["channel"] = "1"
-                    this["type"] = "1"
+                    this["channel"] = Constants.Channel
+                    this["type"] = Constants.Type
                     this["rid"] = "2"
                 }.toAdRequestBody()
             )
@@ -296,10 +291,10 @@ fun FragmentActivity.prefetchAdId(adType: String, reason: String = "预加载") 
         try {
             Log.d(TAG, "[$adType] 开始预取广告位 reason=$reason")
             val response = netApiService.getGMload(
-                basePostBodys().apply {
+                basePostBody().apply {
                     this["class"] = adType
-                    this["channel"] = "1"
-                    this["type"] = "1"
+                    this["channel"] = Constants.Channel
+                    this["type"] = Constants.Type
                     this["rid"] = "2"
                 }.toAdRequestBody()
             )
@@ -407,10 +402,10 @@ private fun FragmentActivity.prepareAdIdInternal(
             // request starts.
             lastAdRequestTimeMap[adType] = System.currentTimeMillis()
             val response = netApiService.getGMload(
-                basePostBodys().apply {
+                basePostBody().apply {
                     this["class"] = adType
-                    this["channel"] = "1"
-                    this["type"] = "1"
+                    this["channel"] = Constants.Channel
+                    this["type"] = Constants.Type
                     this["rid"] = "2"
                 }.toAdRequestBody()
             )
@@ -521,10 +516,10 @@ fun FragmentActivity.fetchAdIdAndRun(
     lifecycleScope.launch {
         try {
             Log.d(TAG, "[$adType] 开始请求广告ID...")
-            val requestBody = basePostBodys().apply {
+            val requestBody = basePostBody().apply {
                 this["class"] = adType
-                this["channel"] = "1"
-                this["type"] = "1"
+                this["channel"] = Constants.Channel
+                this["type"] = Constants.Type
                 this["rid"] = "2"
             }.toAdRequestBody()
 
@@ -581,10 +576,4 @@ fun FragmentActivity.fetchAdIdAndRun(
 private fun PreparedAdInfo.isValid(): Boolean = true
 
 // 统一广告位命中时,一次性预缓存所有类型
-private val allAdTypes = listOf(
-    "10000",
-    "10001",
-    "10002",
-    "10003",
-    "10004"
-)
+private val allAdTypes = AdType.entries.map { it.reportKey }

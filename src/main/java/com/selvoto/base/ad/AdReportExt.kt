@@ -27,7 +27,7 @@ fun FragmentActivity.reportLoad(adType: String) {
     // destroyed first.
     lifecycleScope.launch {
         try {
-            val body = basePostBodys().apply {
+            val body = basePostBody().apply {
                 this["class"] = adType
                 this["channel"] = Constants.Channel
                 this["type"] = Constants.Type
@@ -61,7 +61,7 @@ fun FragmentActivity.reportShowed(
     )
     lifecycleScope.launch {
         try {
-            val body = basePostBodys().apply {
+            val body = basePostBody().apply {
                 this["class"] = adType
                 this["tid"] = tid
                 this["channel"] = Constants.Channel
@@ -103,7 +103,7 @@ fun FragmentActivity.reportClicked(
     )
     lifecycleScope.launch {
         try {
-            val body = basePostBodys().apply {
+            val body = basePostBody().apply {
                 this["class"] = adType
                 this["tid"] = tid
                 this["channel"] = Constants.Channel
@@ -135,7 +135,7 @@ fun FragmentActivity.reportCompleted(
     )
     lifecycleScope.launch {
         try {
-            val body = basePostBodys().apply {
+            val body = basePostBody().apply {
                 this["class"] = adType
                 this["tid"] = tid
                 this["channel"] = Constants.Channel
@@ -162,7 +162,7 @@ fun FragmentActivity.reportError(
 ) {
     lifecycleScope.launch {
         try {
-            val body = basePostBodys().apply {
+            val body = basePostBody().apply {
                 // Error reports carry no channel, tid or eCPM; the numeric code is sent as a
                 // string.
                 this["error"] = message

@@ -18,10 +18,11 @@ import com.belrarex.wxmap.utlis.TTMediationBannerAdManager
 import com.belrarex.wxmap.utlis.TTMediationFeedAdManager
 import com.belrarex.wxmap.utlis.TTMediationRewardVideoAdManager
 import com.belrarex.wxmap.utlis.TTMediationSplashAdManager
+import com.selvoto.base.bean.AdType
 import com.selvoto.base.ext.isAttribution
 
 fun FragmentActivity.showSplash(
-    adType: String = "10003",
+    adType: String = AdType.SPLASH.reportKey,
     callback: SplashCallback? = null
 ) {
     // Attributed users get no splash; the caller gets onAdNoNeed so it can carry on without
@@ -75,21 +76,21 @@ fun FragmentActivity.showSplash(
                         "showSplash renderSuccess ecpm=${ecpmInfo?.getEcpm()} sdk=${ecpmInfo?.getSdkName()}"
                     )
                     adContainer.visibility = View.VISIBLE
-                    if (!splashShowReported) reportShowed(tid, ecpmInfo, "10003")
+                    if (!splashShowReported) reportShowed(tid, ecpmInfo, AdType.SPLASH.reportKey)
                     splashShowReported = true
                 }
 
                 override fun onAdRenderFail(message: String) {
                     Log.d("SplashAdTrace", "showSplash renderFail message=$message")
                     removeSplashContainer()
-                    reportError(message, -1, "10003")
+                    reportError(message, -1, AdType.SPLASH.reportKey)
                     callback?.onAdFail(-1, message)
                 }
 
                 override fun onAdLoadFail(code: Int, message: String) {
                     Log.d("SplashAdTrace", "showSplash loadFail code=$code message=$message")
                     removeSplashContainer()
-                    reportError(message, code, "10003")
+                    reportError(message, code, AdType.SPLASH.reportKey)
                     callback?.onAdFail(code, message)
                 }
 
@@ -98,13 +99,13 @@ fun FragmentActivity.showSplash(
                         "SplashAdTrace",
                         "showSplash onAdShow ecpm=${ecpmInfo?.getEcpm()} sdk=${ecpmInfo?.getSdkName()}"
                     )
-                    if (!splashShowReported) reportShowed(tid, ecpmInfo, "10003")
+                    if (!splashShowReported) reportShowed(tid, ecpmInfo, AdType.SPLASH.reportKey)
                     splashShowReported = true
                     callback?.onAdShow()
                 }
 
                 override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                    reportClicked(tid, ecpmInfo, "10003")
+                    reportClicked(tid, ecpmInfo, AdType.SPLASH.reportKey)
                     callback?.onAdClick()
                 }
 
@@ -135,7 +136,7 @@ fun FragmentActivity.showSplash(
 
 
 fun FragmentActivity.prepareSplash(
-    adType: String = "10003",
+    adType: String = AdType.SPLASH.reportKey,
     reason: String = "准备下一个开屏",
 ) {
     // Attributed users get no preloading at all, matching the onAdNoNeed paths of the show
@@ -147,7 +148,7 @@ fun FragmentActivity.prepareSplash(
 }
 
 fun FragmentActivity.prepareInterstitial(
-    adType: String = "10001",
+    adType: String = AdType.INTERSTITIAL.reportKey,
     reason: String = "准备插屏",
 ) {
     if (isAttribution()) return
@@ -167,7 +168,7 @@ fun FragmentActivity.prepareInterstitial(
 }
 
 fun FragmentActivity.showInterstitial(
-    adType: String = "10001",
+    adType: String = AdType.INTERSTITIAL.reportKey,
     callback: InterstitialCallback? = null,
     maxShowDelayMs: Long? = null
 ) {
@@ -198,7 +199,7 @@ fun FragmentActivity.showInterstitial(
             // Example: with maxShowDelayMs = 1500 and a cache after 1800 ms, the show is dropped
             // and the caller gets -2.
             if (maxShowDelayMs != null && elapsedMs > maxShowDelayMs) {
-                reportError("插屏展示超时放弃", -2, "10001")
+                reportError("插屏展示超时放弃", -2, AdType.INTERSTITIAL.reportKey)
                 callback?.onAdFail(-2, "插屏展示超时放弃")
                 return
             }
@@ -239,7 +240,7 @@ fun FragmentActivity.showInterstitial(
                     "PalmInterstitialTiming",
                     "showInterstitial: onAdLoadFail aid=$aid tid=$tid elapsedMs=$failElapsedMs code=$code message=$message"
                 )
-                reportError(message, code, "10001")
+                reportError(message, code, AdType.INTERSTITIAL.reportKey)
                 callback?.onAdFail(code, message)
             }
 
@@ -249,7 +250,7 @@ fun FragmentActivity.showInterstitial(
                     "PalmInterstitialTiming",
                     "showInterstitial: onAdShow aid=$aid tid=$tid elapsedMs=$showElapsedMs"
                 )
-                reportShowed(tid, ecpmInfo, "10001")
+                reportShowed(tid, ecpmInfo, AdType.INTERSTITIAL.reportKey)
                 callback?.onAdShow()
             }
 
@@ -258,7 +259,7 @@ fun FragmentActivity.showInterstitial(
             }
 
             override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                reportClicked(tid, ecpmInfo, "10001")
+                reportClicked(tid, ecpmInfo, AdType.INTERSTITIAL.reportKey)
                 callback?.onAdClick()
             }
 
@@ -267,7 +268,7 @@ fun FragmentActivity.showInterstitial(
             }
 
             override fun onVideoComplete(ecpmInfo: MediationAdEcpmInfo?) {
-                reportCompleted(tid, ecpmInfo, "10001")
+                reportCompleted(tid, ecpmInfo, AdType.INTERSTITIAL.reportKey)
                 callback?.onVideoComplete()
             }
 
@@ -283,7 +284,7 @@ fun FragmentActivity.showInterstitial(
 
 
 fun FragmentActivity.showRewardVideo(
-    adType: String = "10000",
+    adType: String = AdType.REWARDED_VIDEO.reportKey,
     callback: RewardCallback? = null
 ) {
     if (isAttribution()) {
@@ -306,7 +307,7 @@ fun FragmentActivity.showRewardVideo(
             ) = Unit
 
             override fun onAdLoadFail(code: Int, message: String) {
-                reportError(message, code, "10000")
+                reportError(message, code, AdType.REWARDED_VIDEO.reportKey)
                 callback?.onAdFail(code, message)
             }
 
@@ -317,7 +318,7 @@ fun FragmentActivity.showRewardVideo(
             }
 
             override fun onAdShow(ecpmInfo: MediationAdEcpmInfo?) {
-                reportShowed(tid, ecpmInfo, "10000")
+                reportShowed(tid, ecpmInfo, AdType.REWARDED_VIDEO.reportKey)
                 callback?.onAdShow()
             }
 
@@ -326,12 +327,12 @@ fun FragmentActivity.showRewardVideo(
             }
 
             override fun onAdClick(ecpmInfo: MediationAdEcpmInfo?) {
-                reportClicked(tid, ecpmInfo, "10000")
+                reportClicked(tid, ecpmInfo, AdType.REWARDED_VIDEO.reportKey)
                 callback?.onAdClick()
             }
 
             override fun onVideoComplete(ecpmInfo: MediationAdEcpmInfo?) {
-                reportCompleted(tid, ecpmInfo, "10000")
+                reportCompleted(tid, ecpmInfo, AdType.REWARDED_VIDEO.reportKey)
                 callback?.onVideoComplete()
             }
 
@@ -363,7 +364,7 @@ fun FragmentActivity.showRewardVideo(
 
 fun FragmentActivity.showFeed(
     container: FrameLayout,
-    adType: String = "10002",
+    adType: String = AdType.FEED.reportKey,
     width: Float = 320f,
     height: Float = 200f,
     callback: FeedCallback? = null,
@@ -385,7 +386,7 @@ fun FragmentActivity.showFeed(
         // callback can still report once the tid is set.
         if (tid.isNullOrBlank()) return
         feedShowReported = true
-        reportShowed(tid, ecpmInfo, "10002")
+        reportShowed(tid, ecpmInfo, AdType.FEED.reportKey)
     }
 
     // The caller hears of the show once per showFeed call too, whether showFeedAd or the SDK's
@@ -408,7 +409,7 @@ fun FragmentActivity.showFeed(
         }
 
         override fun onAdLoadFail(code: Int, message: String) {
-            reportError(message, code, "10002")
+            reportError(message, code, AdType.FEED.reportKey)
             callback?.onAdFail(code, message)
         }
 
@@ -430,7 +431,7 @@ fun FragmentActivity.showFeed(
             view: View?,
             ecpmInfo: MediationAdEcpmInfo?
         ) {
-            manager.getTrackTid()?.let { tid -> reportClicked(tid, ecpmInfo, "10002") }
+            manager.getTrackTid()?.let { tid -> reportClicked(tid, ecpmInfo, AdType.FEED.reportKey) }
             callback?.onAdClick()
         }
 
@@ -463,7 +464,7 @@ fun FragmentActivity.showFeed(
 
 fun FragmentActivity.showBanner(
     container: FrameLayout,
-    adType: String = "10004",
+    adType: String = AdType.BANNER.reportKey,
     callback: BannerCallback? = null,
     forceReload: Boolean = false,
 ) {
@@ -501,12 +502,12 @@ fun FragmentActivity.showBanner(
         // callback can still report it.
         if (tid.isNullOrBlank()) return
         bannerShowReported = true
-        reportShowed(tid, ecpmInfo, "10004")
+        reportShowed(tid, ecpmInfo, AdType.BANNER.reportKey)
     }
 
     val bannerAdCallback = object : TTMediationBannerAdManager.BannerAdCallback {
         override fun onAdLoadFail(code: Int, message: String) {
-            reportError(message, code, "10004")
+            reportError(message, code, AdType.BANNER.reportKey)
             callback?.onAdFail(code, message)
         }
 
@@ -535,7 +536,7 @@ fun FragmentActivity.showBanner(
         }
 
         override fun onAdClick(view: View?, ecpmInfo: MediationAdEcpmInfo?) {
-            manager.getTrackTid()?.let { tid -> reportClicked(tid, ecpmInfo, "10004") }
+            manager.getTrackTid()?.let { tid -> reportClicked(tid, ecpmInfo, AdType.BANNER.reportKey) }
             callback?.onAdClick()
         }
 
@@ -592,7 +593,7 @@ fun FragmentActivity.showBanner(
  */
 @Deprecated("请显式提供callback")
 fun FragmentActivity.showBanner(container: FrameLayout) =
-    showBanner(container, "10004", null, false)
+    showBanner(container, AdType.BANNER.reportKey, null, false)
 
 @Deprecated("请显式提供callback")
 fun FragmentActivity.showBanner(container: FrameLayout, adType: String) =

@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * 基础请求体
  */
-fun basePostBodys(): HashMap<String, Any> {
+fun basePostBody(): HashMap<String, Any> {
     // A fresh mutable map per call, so one report's fields never leak into another.
     return HashMap<String, Any>()
 }
@@ -20,8 +20,7 @@ fun basePostBodys(): HashMap<String, Any> {
  */
 fun HashMap<String, Any>.toAdRequestBody(): RequestBody {
     // Gson writes every entry, so the key order in the JSON follows the HashMap, not insertion.
-    val s = Gson().toJson(this)
-    return s.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
+    return Gson().toJson(this).toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
 }
 
 /**

@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import com.selvoto.base.ad.SplashCallback
 import com.selvoto.base.ad.showSplash
+import com.selvoto.base.bean.AdType
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -123,7 +124,7 @@ object SplashAdFlowHelper {
         }
         Log.d(TAG, "showSplashRound: round=$round")
         activity.showSplash(
-            adType = "10003",
+            adType = AdType.SPLASH.reportKey,
             callback = object : SplashCallback {
                 override fun onAdShow() {
                     Log.d(TAG, "showSplashRound: onAdShow round=$round")
