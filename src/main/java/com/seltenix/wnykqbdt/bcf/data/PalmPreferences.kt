@@ -2,6 +2,7 @@ package com.seltenix.wnykqbdt.bcf.data
 
 import android.content.Context
 import com.seltenix.wnykqbdt.bcf.model.PalmDevice
+import com.selvoto.base.util.AppMkHelper
 
 object PalmPreferences {
     private const val KEY_AGREED_PRIVACY = "agreed_privacy"
@@ -19,29 +20,29 @@ object PalmPreferences {
      * Defaults to false, so the privacy agreement counts as not given until it is stored.
      */
     var agreedPrivacy: Boolean
-        get() = com.selvoto.base.util.AppMkHelper.decodeBoolean(KEY_AGREED_PRIVACY, false)
-        set(value) = com.selvoto.base.util.AppMkHelper.encode(KEY_AGREED_PRIVACY, value)
+        get() = AppMkHelper.decodeBoolean(KEY_AGREED_PRIVACY, false)
+        set(value) = AppMkHelper.encode(KEY_AGREED_PRIVACY, value)
 
     /**
      * Sound defaults on, vibration defaults off, when no value is stored.
      */
     var soundEnabled: Boolean
-        get() = com.selvoto.base.util.AppMkHelper.decodeBoolean(KEY_SOUND_ENABLED, true)
-        set(value) = com.selvoto.base.util.AppMkHelper.encode(KEY_SOUND_ENABLED, value)
+        get() = AppMkHelper.decodeBoolean(KEY_SOUND_ENABLED, true)
+        set(value) = AppMkHelper.encode(KEY_SOUND_ENABLED, value)
 
     var vibrationEnabled: Boolean
-        get() = com.selvoto.base.util.AppMkHelper.decodeBoolean(KEY_VIBRATION_ENABLED, false)
-        set(value) = com.selvoto.base.util.AppMkHelper.encode(KEY_VIBRATION_ENABLED, value)
+        get() = AppMkHelper.decodeBoolean(KEY_VIBRATION_ENABLED, false)
+        set(value) = AppMkHelper.encode(KEY_VIBRATION_ENABLED, value)
 
     /**
      * A missing or unreadable entry yields an empty list, never null.
      */
-    fun savedDevices(): List<PalmDevice> = com.selvoto.base.util.AppMkHelper.loadBean(KEY_SAVED_DEVICES, Array<PalmDevice>::class.java)?.toList() ?: emptyList()
+    fun savedDevices(): List<PalmDevice> = AppMkHelper.loadBean(KEY_SAVED_DEVICES, Array<PalmDevice>::class.java)?.toList() ?: emptyList()
 
     /**
      * Replaces the whole stored list; callers pass the complete current list.
      */
     fun setSavedDevices(devices: List<PalmDevice>) {
-        com.selvoto.base.util.AppMkHelper.saveBean(KEY_SAVED_DEVICES, devices)
+        AppMkHelper.saveBean(KEY_SAVED_DEVICES, devices)
     }
 }

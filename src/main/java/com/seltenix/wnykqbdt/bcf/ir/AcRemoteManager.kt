@@ -32,7 +32,7 @@ class AcRemoteManager private constructor(private val irRemoteManager: IrRemoteM
         )
         val result = irRemoteManager.send(command)
         // Exhaustive when; adding an IrResult subtype requires a branch here.
-        val normalized = when (result) {
+        val resultName = when (result) {
             is IrResult.Success -> "success"
             IrResult.EmitterUnavailable -> "emitter_unavailable"
             IrResult.CommandUnavailable -> "command_unavailable"
@@ -40,7 +40,7 @@ class AcRemoteManager private constructor(private val irRemoteManager: IrRemoteM
         }
         RemoteDiagnosticLogger.log(
             "ac_remote",
-            "send_result profileId=$profileId result=$normalized"
+            "send_result profileId=$profileId result=$resultName"
         )
         return result
     }

@@ -111,13 +111,6 @@ object IrCodeUtils {
         )
     }
 
-    /**
-     * Same check as isValidPattern, kept as a second name for callers.
-     */
-    fun isValid(pattern: IntArray?): Boolean {
-        return isValidPattern(pattern)
-    }
-
     fun isValidPattern(pattern: IntArray?): Boolean {
         // Null and empty both count as invalid, and any zero or negative duration rejects the
         // whole pattern.
@@ -201,13 +194,13 @@ object IrCodeUtils {
         }
         // A one-byte command gets its inverse as the high byte, e.g. 0x02 becomes 0xFD02; wider
         // commands are sent unchanged.
-        val subDevice = if ((command and 0xFF00) == 0) {
+        val commandWord = if ((command and 0xFF00) == 0) {
             (command and 0xFF) or (((command and 0xFF).inv() and 0xFF) shl 8)
         } else {
             command and 0xFFFF
         }
-        // Device fills the low 16 bits and sub-device the high 16, and since the pattern is sent
-        // LSB-first the device goes out first.
-        return ((subDevice and 0xFFFF).toLong() shl 16) or (device and 0xFFFF).toLong()
+        // Device fills the low 16 bits and the command word the high 16, and since the pattern is
+        // sent LSB-first the device goes out first.
+        return ((commandWord and 0xFFFF).toLong() shl 16) or (device and 0xFFFF).toLong()
     }
 }

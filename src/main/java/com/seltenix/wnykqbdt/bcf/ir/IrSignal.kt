@@ -6,7 +6,18 @@ package com.seltenix.wnykqbdt.bcf.ir
 data class IrSignal(
     val frequency: Int,
     val pattern: IntArray,
-    val repeatPattern: IntArray? = null
-    ,
+    val repeatPattern: IntArray? = null,
     val origin: String? = null
 )
+
+/**
+ * Copies the command's timing data unchanged and records the command name as the origin.
+ */
+fun IrCommand.toIrSignal(): IrSignal {
+    return IrSignal(
+        frequency = frequency,
+        pattern = pattern,
+        repeatPattern = repeatPattern,
+        origin = name
+    )
+}

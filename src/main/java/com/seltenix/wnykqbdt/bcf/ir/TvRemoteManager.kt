@@ -24,11 +24,10 @@ class TvRemoteManager private constructor(
         } else {
             TvCodeRepository.findCommand(brandName, profileId, key)
         } ?: return IrResult.CommandUnavailable
-        // Volume and channel keys are sent with 1 instead of 0 in the second argument; all other
-        // keys get 0.
-        val isVolume = key == TvKey.VOLUME_UP || key == TvKey.VOLUME_DOWN ||
+        // Volume and channel keys are sent with one repeat; all other keys with none.
+        val isVolumeOrChannel = key == TvKey.VOLUME_UP || key == TvKey.VOLUME_DOWN ||
             key == TvKey.CHANNEL_UP || key == TvKey.CHANNEL_DOWN
-        return irRemoteManager.send(command, if (isVolume) 1 else 0)
+        return irRemoteManager.send(command, if (isVolumeOrChannel) 1 else 0)
     }
 
     companion object {
