@@ -1,6 +1,8 @@
 package testing
 
 import android.os.Looper
+import com.selvoto.base.ad.adInit
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds: network answers arrive on other threads. */
@@ -16,7 +18,7 @@ fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
 /** The app's ad start-up chain (after consent), run to its callback; what that callback got. */
 fun initAds(): List<Pair<Boolean, String?>> {
     val results = mutableListOf<Pair<Boolean, String?>>()
-    com.selvoto.base.ad.adInit(org.robolectric.RuntimeEnvironment.getApplication()) { ok, error -> results += ok to error }
+    adInit(RuntimeEnvironment.getApplication()) { ok, error -> results += ok to error }
     waitUntil { results.isNotEmpty() }
     return results
 }

@@ -471,8 +471,8 @@ abstract class BaseApplication :Application(){
         if (Looper.myLooper() == Looper.getMainLooper()) {
             sInstance = this
             UtilsApp.init(this)
-            Toaster.init(this);
-            MMKV.initialize(this);
+            Toaster.init(this)
+            MMKV.initialize(this)
         }
         // 注册内存管理回调
         registerComponentCallbacks(componentCallbacks)

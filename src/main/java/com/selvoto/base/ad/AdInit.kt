@@ -11,6 +11,7 @@ import com.selvoto.base.net.ApiService
 import com.selvoto.base.net.RetrofitManager
 import com.selvoto.base.util.AdLogger
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 import com.selvoto.base.util.UserMKHelper
 import com.selvoto.base.util.UtilsApp
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +70,7 @@ private val apiService: ApiService by lazy { RetrofitManager().apiService }
 fun adInit(context: Context, callback: ((success: Boolean, error: String?) -> Unit)? = null) {
     // Checked before any coroutine starts, so without consent the callback fires synchronously on
     // the caller's thread.
-    if (!AppMkHelper.decodeBoolean("agreed_privacy", false)) {
+    if (!AppMkHelper.decodeBoolean(MkHelper.PRIVACY_AGREED, false)) {
         AdLogger.w(TAG, "隐私协议未同意，跳过广告和网络初始化")
         callback?.invoke(false, "privacy not agreed")
         return
@@ -91,15 +92,15 @@ fun adInit(context: Context, callback: ((success: Boolean, error: String?) -> Un
                 return@launch
             }
 
-            AppMkHelper.encode("IS_DEBUG", preferences.isDebug)
+            AppMkHelper.encode(MkHelper.IS_DEBUG, preferences.isDebug)
 
             // 网络初始化（含 getBootstrap）
             initNet()
 
             // 归因 / 不投放用户跳过广告 SDK 初始化
             // 例外：adComplianceSplash=true 时仍初始化广告 SDK
-            val skipAdForCompliance = AdInit.lastAdComplianceSplash ?: false
-            if (isAttribution() && !skipAdForCompliance) {
+            val adComplianceSplash = AdInit.lastAdComplianceSplash ?: false
+            if (isAttribution() && !adComplianceSplash) {
                 AdLogger.i(TAG, "归因/不投放状态且无需合规开屏，跳过广告 SDK 初始化")
                 withContext(Dispatchers.Main) { callback?.invoke(false, "attribution skip ad init") }
                 return@launch
@@ -121,7 +122,7 @@ fun adInit(context: Context, callback: ((success: Boolean, error: String?) -> Un
 
 suspend fun initNet() {
     // 隐私协议未同意则完全跳过，无任何网络请求
-    if (!AppMkHelper.decodeBoolean("agreed_privacy", false)) {
+    if (!AppMkHelper.decodeBoolean(MkHelper.PRIVACY_AGREED, false)) {
         AdLogger.w(TAG, "隐私协议未同意，跳过网络初始化")
         return
     }
@@ -146,28 +147,28 @@ suspend fun initNet() {
     AdLogger.i(TAG, "getBootstrap 接口调用成功 isAdOpen=${bootstrapResp.data?.isAdOpen} isAd=${bootstrapResp.data?.isAd}")
 
     // 保存防截屏标志
-    AppMkHelper.encode("IS_PREVENT_SCREEN_CAPTURE", bootstrapResp.data?.isPreventScreenCapture)
-    AdLogger.d(TAG, "保存 IS_PREVENT_SCREEN_CAPTURE=${AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE")}")
+    AppMkHelper.encode(MkHelper.IS_PREVENT_SCREEN_CAPTURE, bootstrapResp.data?.isPreventScreenCapture)
+    AdLogger.d(TAG, "保存 IS_PREVENT_SCREEN_CAPTURE=${AppMkHelper.decodeBoolean(MkHelper.IS_PREVENT_SCREEN_CAPTURE)}")
 
     // 保存归因标志
-    AppMkHelper.encode("IS_GUIYIN", bootstrapResp.data?.isAdOpen)
-    AdLogger.d(TAG, "保存 IS_GUIYIN=${AppMkHelper.decodeBoolean("IS_GUIYIN")}")
+    AppMkHelper.encode(MkHelper.IS_GUIYIN, bootstrapResp.data?.isAdOpen)
+    AdLogger.d(TAG, "保存 IS_GUIYIN=${AppMkHelper.decodeBoolean(MkHelper.IS_GUIYIN)}")
 
     // 保存广告开关
-    AppMkHelper.encode("IS_AD_OPEN", bootstrapResp.data?.isAdOpen)
-    AdLogger.d(TAG, "保存 IS_AD_OPEN=${AppMkHelper.decodeBoolean("IS_AD_OPEN")}")
+    AppMkHelper.encode(MkHelper.IS_AD_OPEN, bootstrapResp.data?.isAdOpen)
+    AdLogger.d(TAG, "保存 IS_AD_OPEN=${AppMkHelper.decodeBoolean(MkHelper.IS_AD_OPEN)}")
 
     // 缓存并持久化合规开屏开关
     AdInit.lastAdComplianceSplash = bootstrapResp.data?.adComplianceSplash ?: false
-    AppMkHelper.encode("IS_AD_COMPLIANCE_SPLASH", AdInit.lastAdComplianceSplash)
+    AppMkHelper.encode(MkHelper.IS_AD_COMPLIANCE_SPLASH, AdInit.lastAdComplianceSplash)
     AdLogger.d(TAG, "保存 IS_AD_COMPLIANCE_SPLASH=${AdInit.lastAdComplianceSplash}")
 
     // 2. 登录获取 token
     try {
         // Privacy was already confirmed at the top of this function, so this branch always reads
         // ANDROID_ID here.
-        val androidId = if (AppMkHelper.decodeBoolean("agreed_privacy", false)) {
-            AppMkHelper.decodeString("ANDROID_ID")
+        val androidId = if (AppMkHelper.decodeBoolean(MkHelper.PRIVACY_AGREED, false)) {
+            AppMkHelper.decodeString(MkHelper.ANDROID_ID)
         } else {
             ""
         }
@@ -178,10 +179,10 @@ suspend fun initNet() {
             Log.w(TAG, "登录失败: ${deviceResp.msg}")
             return
         }
-        UserMKHelper.encode("APP_USER_TOKEN", deviceResp.data?.token)
-        AppMkHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
+        UserMKHelper.encode(MkHelper.APP_USER_TOKEN, deviceResp.data?.token)
+        AppMkHelper.encode(MkHelper.APP_SIGN_KEY, deviceResp.data?.signKey)
         // The sign key is written to both stores so either helper can read it.
-        UserMKHelper.encode("APP_SIGN_KEY", deviceResp.data?.signKey)
+        UserMKHelper.encode(MkHelper.APP_SIGN_KEY, deviceResp.data?.signKey)
         // 登录成功后预加载所有广告 ID
         preloadAllAdIdsAfterLogin()
 

@@ -6,6 +6,7 @@ import com.selvoto.base.Constants
 import com.selvoto.base.base.TTAdManager
 import com.selvoto.base.bean.TTAdConfigBean
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 
 /**
  * 广告 SDK 入口：经 TTAdManager 完成 init + start，结果只回调一次
@@ -16,7 +17,7 @@ object TTAdManagerHolder {
         val config = TTAdConfigBean(
             appId = Constants.gmappid,
             appName = Constants.appName,
-            debug = AppMkHelper.decodeBoolean("IS_DEBUG")
+            debug = AppMkHelper.decodeBoolean(MkHelper.IS_DEBUG)
         )
         // A first init starts the SDK itself; a repeated one reports only onInitSuccess.
         val repeated = TTAdManager.isInitialized()

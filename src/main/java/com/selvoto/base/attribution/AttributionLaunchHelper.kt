@@ -3,6 +3,7 @@ package com.selvoto.base.attribution
 import android.app.Activity
 import android.util.Log
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -26,7 +27,7 @@ object AttributionLaunchHelper {
     fun initAndTrackLaunch(activity: Activity) {
         // Nothing is initialized or recorded until privacy is agreed, so a later call after
         // agreement still logs.
-        if (!AppMkHelper.decodeBoolean("agreed_privacy", false)) {
+        if (!AppMkHelper.decodeBoolean(MkHelper.PRIVACY_AGREED, false)) {
             Log.w(TAG, "privacy not agreed, skip launch attribution")
             return
         }
@@ -45,7 +46,7 @@ object AttributionLaunchHelper {
     @JvmStatic
     @Synchronized
     fun ensureInitialized() {
-        if (!AppMkHelper.decodeBoolean("agreed_privacy", false)) {
+        if (!AppMkHelper.decodeBoolean(MkHelper.PRIVACY_AGREED, false)) {
             Log.w(TAG, "privacy not agreed, skip attribution init")
             return
         }

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import com.selvoto.base.BaseApplication
 import com.selvoto.base.util.AdLogger
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 import com.selvoto.base.util.UsbChargeDetector
 import com.selvoto.base.util.UserMKHelper
 import java.security.MessageDigest
@@ -16,16 +17,15 @@ fun Map<String, Any?>?.signObject(): String {
 
     val sortedMap = LinkedHashMap<String, String>()
     this.forEach { (key, value) ->
-        val k = key
         val v = value?.toString()
-        if (!k.isNullOrBlank() && !v.isNullOrBlank()) {
-            sortedMap[k] = v
+        if (key.isNotBlank() && !v.isNullOrBlank()) {
+            sortedMap[key] = v
         }
     }
 
     if (sortedMap.isEmpty()) return ""
 
-    val keys = ArrayList(sortedMap.keys).sorted()
+    val keys = sortedMap.keys.sorted()
 
     val sb = StringBuilder()
     keys.forEachIndexed { index, k ->
@@ -40,9 +40,9 @@ fun Map<String, Any?>?.signObject(): String {
     // 签名密钥不写入日志
     val unsignedParams = sb.toString()
 
-    val token = UserMKHelper.decodeString("APP_USER_TOKEN")
+    val token = UserMKHelper.decodeString(MkHelper.APP_USER_TOKEN)
     val combine = if (!token.isNullOrEmpty()) {
-        val signKey = UserMKHelper.decodeString("APP_SIGN_KEY")
+        val signKey = UserMKHelper.decodeString(MkHelper.APP_SIGN_KEY)
         if (!signKey.isNullOrEmpty()) {
             sb.append(signKey)
         }
@@ -68,24 +68,22 @@ fun md5(content: String): String {
         if (value < 0x10) sb.append("0")
         sb.append(Integer.toHexString(value))
     }
-    val hex = sb.toString()
-    return hex
+    return sb.toString()
 }
 
 
 fun isAttribution(): Boolean {
-    val consent = AppMkHelper.decodeBoolean("IS_GUIYIN", false)
-    val adOpen = AppMkHelper.decodeBoolean("IS_AD_OPEN", consent)
-    val isGuiyin = !adOpen
-    if (!adOpen){
-        AdLogger.d("CommonExt","isAttribution=true: adOpen=$adOpen")
+    val guiyin = AppMkHelper.decodeBoolean(MkHelper.IS_GUIYIN, false)
+    val adOpen = AppMkHelper.decodeBoolean(MkHelper.IS_AD_OPEN, guiyin)
+    if (!adOpen) {
+        AdLogger.d("CommonExt", "isAttribution=true: adOpen=$adOpen")
     }
 
-    return isGuiyin
+    return !adOpen
 }
 
 fun isPreventScreenCapture():Boolean{
-    val isPrevent=AppMkHelper.decodeBoolean("IS_PREVENT_SCREEN_CAPTURE", false)
+    val isPrevent=AppMkHelper.decodeBoolean(MkHelper.IS_PREVENT_SCREEN_CAPTURE, false)
     return !isPrevent
 }
 

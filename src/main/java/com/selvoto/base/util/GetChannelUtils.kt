@@ -22,21 +22,20 @@ object GetChannelUtils {
                     )
                     // metaData is null when the manifest declares none; the call then throws, and
                     // the catch returns "oppo".
-                    var channel2 = info.metaData.getString("APP_CHANNEL")
-                    if (channel2 == null) {
-                        channel2 = info.metaData.getString("CHANNEL")
+                    var metaChannel = info.metaData.getString("APP_CHANNEL")
+                    if (metaChannel == null) {
+                        metaChannel = info.metaData.getString("CHANNEL")
                     }
-                    // decodeString never returns null, so the null check adds nothing; a non-empty
-                    // stored value overrides the manifest channel.
-                    if (!TextUtils.isEmpty(AppMkHelper.decodeString("humeChannel")) && AppMkHelper.decodeString("humeChannel") != null) {
+                    // A non-empty stored value overrides the manifest channel.
+                    if (!TextUtils.isEmpty(AppMkHelper.decodeString("humeChannel"))) {
                         Log.d("TAG", "getChannel: ${AppMkHelper.decodeString("humeChannel")}")
                         return AppMkHelper.decodeString("humeChannel")
                     }
-                    Log.d("TAG", "getChannel: $channel2")
-                    if (channel2.isNullOrEmpty() || "null".equals(channel2, ignoreCase = true)) {
+                    Log.d("TAG", "getChannel: $metaChannel")
+                    if (metaChannel.isNullOrEmpty() || "null".equals(metaChannel, ignoreCase = true)) {
                         return "oppo"
                     }
-                    return channel2
+                    return metaChannel
                 } else {
                     Log.d("TAG", "getChannel from walle: $channel")
                 }

@@ -35,9 +35,9 @@ object SignUtils {
         }
 
         // 3. 添加签名密钥
-        val token = UserMKHelper.decodeString("APP_USER_TOKEN")
+        val token = UserMKHelper.decodeString(MkHelper.APP_USER_TOKEN)
         if (!token.isNullOrBlank()) {
-            sb.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
+            sb.append(UserMKHelper.decodeString(MkHelper.APP_SIGN_KEY))
         }
 
         // 4. 计算 MD5
@@ -55,8 +55,8 @@ object SignUtils {
 
         // 2. 拼接参数
         for (i in list.indices) {
-            val item = list[i]
-            val value = signMap[item]
+            val key = list[i]
+            val value = signMap[key]
 
             // 过滤空值
             if (value.isNullOrBlank()) continue
@@ -66,12 +66,12 @@ object SignUtils {
                 sb.append("&")
             }
 
-            sb.append("$item=$value")
+            sb.append("$key=$value")
         }
 
         // 3. 添加签名密钥
-        if (UserMKHelper.decodeString("APP_USER_TOKEN").isNotBlank()) {
-            sb.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
+        if (UserMKHelper.decodeString(MkHelper.APP_USER_TOKEN).isNotBlank()) {
+            sb.append(UserMKHelper.decodeString(MkHelper.APP_SIGN_KEY))
         }
 
         // 4. 计算 MD5
@@ -104,9 +104,9 @@ object SignUtils {
         }
 
         // 3. 添加签名密钥
-        val token = UserMKHelper.decodeString("APP_USER_TOKEN")
+        val token = UserMKHelper.decodeString(MkHelper.APP_USER_TOKEN)
         if (!token.isNullOrEmpty()) {
-            sb.append(UserMKHelper.decodeString("APP_SIGN_KEY"))
+            sb.append(UserMKHelper.decodeString(MkHelper.APP_SIGN_KEY))
         }
 
         // 4. 计算 MD5
@@ -127,8 +127,8 @@ object SignUtils {
             val byteArray = md.digest(data.toByteArray(Charset.forName(charset)))
             val sb = StringBuffer()
             for (b in byteArray) {
-                val md5 = Integer.toHexString(b.toInt() and 0xFF or 0x100)
-                sb.append(md5.substring(1, 3))
+                val hex = Integer.toHexString(b.toInt() and 0xFF or 0x100)
+                sb.append(hex.substring(1, 3))
             }
             sb.toString()
         } catch (e: Exception) {

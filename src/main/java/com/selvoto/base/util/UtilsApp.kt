@@ -168,13 +168,13 @@ object UtilsApp {
         try {
             val packageManager = getApp().packageManager
             val packageInfo =
-                packageManager.getPackageInfo(getApp().packageName, 0);
+                packageManager.getPackageInfo(getApp().packageName, 0)
             // longVersionCode exists from API 28; older releases use the int versionCode. On
             // failure the result is "0".
             versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode
             } else {
-                packageInfo.versionCode.toLong();
+                packageInfo.versionCode.toLong()
             }
         } catch (e: Exception) {
             e.printStackTrace()

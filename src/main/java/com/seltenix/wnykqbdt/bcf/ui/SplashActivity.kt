@@ -20,6 +20,7 @@ import com.selvoto.base.ad.fetchPrivacy
 import com.selvoto.base.attribution.AttributionLaunchHelper
 import com.selvoto.base.util.AppMkHelper
 import com.selvoto.base.util.GetChannelUtils
+import com.selvoto.base.util.MkHelper
 
 /**
  * 启动页：隐私弹窗 → OAID + 激活归因 → 开屏广告 → 主界面。
@@ -53,7 +54,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
         // pass, so with the first 8 s wait the fallback can run for about 28 s before it gives up
         // and reports "timeout".
         oaidFallback = Runnable {
-            val cached = AppMkHelper.decodeString("OAID")
+            val cached = AppMkHelper.decodeString(MkHelper.OAID)
             // 缓存 OAID 要等到真正拿到值才算就绪；若仍为空，先补发一次请求（最多 4 次，2–8s 退避）。
             if (cached.isBlank() && oaidRetryCount < 4) {
                 oaidRetryCount++
@@ -70,7 +71,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
                             // once oaidFinished is set, onOaidReady is no longer reached from
                             // here.
                             if (!v.isNullOrBlank() && !oaidFinished) {
-                                AppMkHelper.encode("OAID", v.trim())
+                                AppMkHelper.encode(MkHelper.OAID, v.trim())
                             }
                         }
                     }
@@ -150,7 +151,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
         // 单兜底：umeng 回调 / 缓存命中 / timeout 收敛到同一出口，防止双触发。
         mainHandler.postDelayed(oaidFallback, 8000)
 
-        val existed = AppMkHelper.decodeString("OAID")
+        val existed = AppMkHelper.decodeString(MkHelper.OAID)
         if (existed.isNotBlank()) {
             onOaidReady("cache", existed)
             return
@@ -165,7 +166,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
                 runOnUiThread { onOaidReady("umeng", v) }
             }
         } catch (e: Exception) {
-            onOaidReady("exception", AppMkHelper.decodeString("OAID"))
+            onOaidReady("exception", AppMkHelper.decodeString(MkHelper.OAID))
         }
     }
 
@@ -173,11 +174,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
     private fun onOaidReady(source: String, value: String?) {
         // A null or empty callback value falls back to the cached OAID; the literal string "null"
         // is treated as no value below.
-        val oaid = value.orEmpty().ifEmpty { AppMkHelper.decodeString("OAID") }
+        val oaid = value.orEmpty().ifEmpty { AppMkHelper.decodeString(MkHelper.OAID) }
         if (oaidFinished) {
             // 已结束时仍把后到的值写入缓存。
             if (oaid.isNotBlank() && !oaid.equals("null", ignoreCase = true)) {
-                AppMkHelper.encode("OAID", oaid.trim())
+                AppMkHelper.encode(MkHelper.OAID, oaid.trim())
             }
             return
         }
@@ -187,7 +188,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
         mainHandler.removeCallbacks(oaidFallback)
         val safeOaid = oaid.takeIf { it.isNotEmpty() && !it.equals("null", ignoreCase = true) }?.trim().orEmpty()
         if (safeOaid.isNotEmpty()) {
-            AppMkHelper.encode("OAID", safeOaid)
+            AppMkHelper.encode(MkHelper.OAID, safeOaid)
         }
         RemoteDiagnosticLogger.log("splash", "oaid_ready source=$source empty=${safeOaid.isEmpty()}")
         requestAtTheSameTime()
@@ -208,19 +209,19 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
             if (isFinishing || isDestroyed) return@adInit
             // When the IS_AD_OPEN flag is false only a single splash is shown, then it is reset to
             // true for this run and set back to false once that run reaches the main screen.
-            val needSecond = AppMkHelper.decodeBoolean("IS_AD_OPEN", true)
+            val needSecond = AppMkHelper.decodeBoolean(MkHelper.IS_AD_OPEN, true)
             if (!needSecond) {
-                AppMkHelper.encode("IS_AD_OPEN", true)
+                AppMkHelper.encode(MkHelper.IS_AD_OPEN, true)
                 // The compliance flag from the current ad init wins; the saved value is used only
                 // when that one is null.
-                if (AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean("IS_AD_COMPLIANCE_SPLASH", false)) {
+                if (AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean(MkHelper.IS_AD_COMPLIANCE_SPLASH, false)) {
                     SplashAdFlowHelper.showSingleSplash(this) {
-                        AppMkHelper.encode("IS_AD_OPEN", false)
+                        AppMkHelper.encode(MkHelper.IS_AD_OPEN, false)
                         startActivity(MainActivity.createIntent(this))
                         finish()
                     }
                 } else {
-                    AppMkHelper.encode("IS_AD_OPEN", false)
+                    AppMkHelper.encode(MkHelper.IS_AD_OPEN, false)
                     startActivity(MainActivity.createIntent(this))
                     finish()
                 }

@@ -8,6 +8,7 @@ import com.seltenix.wnykqbdt.bcf.ad.InterstitialFlowHelper
 import com.seltenix.wnykqbdt.bcf.ad.SplashAdFlowHelper
 import com.selvoto.base.ext.isPreventScreenCapture
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 
 /**
  * 热启动开屏 Activity：展示开屏广告后关闭。
@@ -17,8 +18,8 @@ class SplashHotActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // IS_GUIYIN is read only when IS_AD_OPEN has never been written.
         val adOpen = AppMkHelper.decodeBoolean(
-            "IS_AD_OPEN",
-            AppMkHelper.decodeBoolean("IS_GUIYIN", true)
+            MkHelper.IS_AD_OPEN,
+            AppMkHelper.decodeBoolean(MkHelper.IS_GUIYIN, true)
         )
         if (!adOpen) {
             finish()

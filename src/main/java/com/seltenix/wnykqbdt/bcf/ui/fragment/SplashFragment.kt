@@ -20,6 +20,7 @@ import com.selvoto.base.ad.fetchPrivacy
 import com.selvoto.base.ad.prepareSplash
 import com.selvoto.base.attribution.AttributionLaunchHelper
 import com.selvoto.base.util.AppMkHelper
+import com.selvoto.base.util.MkHelper
 
 /**
  * Splash screen that gates startup on privacy consent, then runs attribution and the ad flow
@@ -104,18 +105,18 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
             if (!isAdded || host.isFinishing || host.isDestroyed) return@adInit
             // IS_AD_OPEN false with default true means ads are treated as on unless explicitly
             // turned off; the value is set true for the flow and reset to false before home.
-            if (!AppMkHelper.decodeBoolean("IS_AD_OPEN", true)) {
-                AppMkHelper.encode("IS_AD_OPEN", true)
+            if (!AppMkHelper.decodeBoolean(MkHelper.IS_AD_OPEN, true)) {
+                AppMkHelper.encode(MkHelper.IS_AD_OPEN, true)
                 // 优先使用 adInit 内存结果，持久化值兜底
-                val isDoubleSplash = AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean("IS_AD_COMPLIANCE_SPLASH", false)
+                val isDoubleSplash = AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean(MkHelper.IS_AD_COMPLIANCE_SPLASH, false)
                 if (isDoubleSplash) {
                     SplashAdFlowHelper.showSingleSplash(host) {
                         // 单开屏结束后直接进首页
-                        AppMkHelper.encode("IS_AD_OPEN", false)
+                        AppMkHelper.encode(MkHelper.IS_AD_OPEN, false)
                         host.openHome(clearBackStack = true)
                     }
                 } else {
-                    AppMkHelper.encode("IS_AD_OPEN", false)
+                    AppMkHelper.encode(MkHelper.IS_AD_OPEN, false)
                     host.openHome(clearBackStack = true)
                 }
                 return@adInit
