@@ -43,8 +43,7 @@ class App : BaseApplication() {
         }
         // Prefer the current top activity over the one passed in, so the splash attaches to
         // whatever page is actually in front.
-        val topActivity = UtilsApp.getTopActivity()
-        val target = topActivity ?: activity
+        val target = UtilsApp.getTopActivity() ?: activity
         if (target.isFinishing) {
             return
         }

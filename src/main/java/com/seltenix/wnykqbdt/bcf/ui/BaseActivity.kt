@@ -36,12 +36,12 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : BaseMvvmActivity
 
         // Insets are returned unconsumed so child views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             statusBarInsetTarget()?.let { target ->
                 val basePadding = initialTopPadding.getOrPut(target) { target.paddingTop }
                 target.setPadding(
                     target.paddingLeft,
-                    basePadding + systemBars.top,
+                    basePadding + statusBars.top,
                     target.paddingRight,
                     target.paddingBottom
                 )

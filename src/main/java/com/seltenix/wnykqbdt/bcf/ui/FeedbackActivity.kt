@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -257,13 +258,13 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, MainViewModel>() 
             layoutParams = FrameLayout.LayoutParams(
                 dp(18),
                 dp(18),
-                android.view.Gravity.TOP or android.view.Gravity.END
+                Gravity.TOP or Gravity.END
             ).apply {
                 topMargin = dp(4)
                 marginEnd = dp(4)
             }
             text = "x"
-            gravity = android.view.Gravity.CENTER
+            gravity = Gravity.CENTER
             setTextColor(Color.WHITE)
             textSize = 11f
             background = GradientDrawable().apply {

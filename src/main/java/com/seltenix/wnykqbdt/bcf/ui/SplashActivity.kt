@@ -28,7 +28,7 @@ import com.selvoto.base.util.MkHelper
 class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
 
     companion object {
-        fun createIntent(context: android.content.Context): Intent =
+        fun createIntent(context: Context): Intent =
             Intent(context, SplashActivity::class.java)
     }
 

@@ -18,14 +18,14 @@ import com.seltenix.wnykqbdt.bcf.R
 import com.seltenix.wnykqbdt.bcf.model.PalmDeviceType
 
 class DialogUtil {
-    @SuppressLint( "InflateParams")
-    fun dialogPermissionInfo(dialog: Dialog, activity: Activity?,titles:String?,contents:String?) {
+    @SuppressLint("InflateParams")
+    fun dialogPermissionInfo(dialog: Dialog, activity: Activity?, titleText: String?, contentText: String?) {
         val view = View.inflate(activity, R.layout.dialog_permission_info, null)
         val title: TextView = view.findViewById(R.id.title)
         val content: TextView = view.findViewById(R.id.content)
 
-        title.text = titles.orEmpty()
-        content.text=contents.orEmpty()
+        title.text = titleText.orEmpty()
+        content.text = contentText.orEmpty()
 
         val dialogWindow = dialog.window
         // The `!!` throws if the dialog has no window.

@@ -1,6 +1,7 @@
 package com.seltenix.wnykqbdt.bcf.ui.fragment
 
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -294,7 +295,7 @@ class AirConditionerRemoteFragment :
         }
         setOnTouchListener { _, event ->
             when (event.actionMasked) {
-                android.view.MotionEvent.ACTION_DOWN -> {
+                MotionEvent.ACTION_DOWN -> {
                     action()
                     // Clears any chain left over from an earlier press, so a fast second tap
                     // cannot run two repeat loops at once.
@@ -307,8 +308,8 @@ class AirConditionerRemoteFragment :
                     // button still shows its long-click tip.
                     false
                 }
-                android.view.MotionEvent.ACTION_UP,
-                android.view.MotionEvent.ACTION_CANCEL -> {
+                MotionEvent.ACTION_UP,
+                MotionEvent.ACTION_CANCEL -> {
                     // Without this removal the runnable would keep re-posting itself forever after
                     // the finger lifts.
                     removeCallbacks(repeatRunnable)

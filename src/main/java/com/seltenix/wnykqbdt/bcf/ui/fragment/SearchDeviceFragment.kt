@@ -418,8 +418,8 @@ class SearchDeviceFragment : BaseFragment<FragmentSearchDeviceBinding>(
         // A null id or a profile that fails to load both count as INVALID.
         val profile = flipperCandidateRepository.loadTvProfile(profileId ?: return TvProfileValidation.INVALID)
             ?: return TvProfileValidation.INVALID
-        val missingKey = REQUIRED_TV_KEYS.any { key -> !profile.hasKey(key) }
-        return if (missingKey) {
+        val anyKeyMissing = REQUIRED_TV_KEYS.any { key -> !profile.hasKey(key) }
+        return if (anyKeyMissing) {
             TvProfileValidation.KEYS_INCOMPLETE
         } else {
             TvProfileValidation.VALID

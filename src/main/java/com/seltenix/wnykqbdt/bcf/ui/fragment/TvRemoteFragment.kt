@@ -174,7 +174,6 @@ class TvRemoteFragment : BaseFragment<FragmentTvRemoteBinding>(FragmentTvRemoteB
                 )
                 RemoteToast.showTransmitFailed()
             }
-            else -> Unit
         }
     }
 
