@@ -111,11 +111,11 @@ class MideaEncoder(
         // tags below 4 clamp to 0.
         val profileBit = (profileTag - 4).coerceIn(0, 3) and 0x01
         // Power on, COOL, HIGH fan, sleep off and bit 5 clear gives 0x80 | 0x00 | 0x18 = 0x98.
-        return ((if (state.powerOn) 1 else 0) shl 7) or
-            ((modeValue and 0x07) or
-                ((fanValue and 0x03) shl 3) or
-                (if (variant.unknownBit) 1 shl 5 else profileBit shl 5) or
-                ((if (variant.sleepOn) 1 else 0) shl 6))
+        return ((if (state.powerOn) 1 else 0) shl POWER_SHIFT) or
+            ((modeValue and MODE_MASK) or
+                ((fanValue and FAN_MASK) shl FAN_SHIFT) or
+                (if (variant.unknownBit) 1 shl UNKNOWN_SHIFT else profileBit shl UNKNOWN_SHIFT) or
+                ((if (variant.sleepOn) 1 else 0) shl SLEEP_SHIFT))
     }
 
     private fun buildTemperatureByte(state: AcState): Int {
@@ -123,7 +123,7 @@ class MideaEncoder(
         // 0x47.
         val encodedTemp = (state.temperature - supportedTemperatureRange.first)
             .coerceIn(0, TEMP_MASK)
-        return (encodedTemp and 0x1F) or MIDEA_TEMP_CELSIUS_BASE
+        return (encodedTemp and TEMP_MASK) or MIDEA_TEMP_CELSIUS_BASE
     }
 
     /**
