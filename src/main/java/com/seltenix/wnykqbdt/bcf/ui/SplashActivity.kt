@@ -64,14 +64,14 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
                     UmengClient.init(
                         applicationContext,
                         false,
-                        GetChannelUtils.channel ?: "official"
-                    ) { v ->
+                        GetChannelUtils.channel
+                    ) { oaid ->
                         runOnUiThread {
                             // A late value from a retry is written only while the flow is open;
                             // once oaidFinished is set, onOaidReady is no longer reached from
                             // here.
-                            if (!v.isNullOrBlank() && !oaidFinished) {
-                                AppMkHelper.encode(MkHelper.OAID, v.trim())
+                            if (!oaid.isNullOrBlank() && !oaidFinished) {
+                                AppMkHelper.encode(MkHelper.OAID, oaid.trim())
                             }
                         }
                     }
@@ -106,10 +106,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
     private fun releaseAgreement() {
         agreementShown = true
         binding.root.post {
-            fetchPrivacy { isNewWorld ->
+            fetchPrivacy { privacy ->
                 if (isFinishing || isDestroyed) return@fetchPrivacy
                 // A null answer (the flag could not be fetched) asks for consent as a true one does.
-                if (isNewWorld != false) {
+                if (privacy != false) {
                     showPersonalInfoGuide()
                 } else {
                     viewModel.acceptPrivacy()
@@ -140,10 +140,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
     /** 先走 OAID 请求，再进入后续启动流程。 */
     private fun requestOaidThenContinue() {
         if (oaidFinished) {
-            requestAtTheSameTime()
+            startLaunchFlow()
             return
         }
-        // The OAID request is in flight; its result reaches requestAtTheSameTime through
+        // The OAID request is in flight; its result reaches startLaunchFlow through
         // onOaidReady.
         if (oaidStarted) return
         oaidStarted = true
@@ -161,9 +161,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
             UmengClient.init(
                 applicationContext,
                 false,
-                GetChannelUtils.channel ?: "official"
-            ) { v ->
-                runOnUiThread { onOaidReady("umeng", v) }
+                GetChannelUtils.channel
+            ) { oaid ->
+                runOnUiThread { onOaidReady("umeng", oaid) }
             }
         } catch (e: Exception) {
             onOaidReady("exception", AppMkHelper.decodeString(MkHelper.OAID))
@@ -191,11 +191,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, MainViewModel>() {
             AppMkHelper.encode(MkHelper.OAID, safeOaid)
         }
         RemoteDiagnosticLogger.log("splash", "oaid_ready source=$source empty=${safeOaid.isEmpty()}")
-        requestAtTheSameTime()
+        startLaunchFlow()
     }
 
     /** 上报激活归因；无网络时离线跳主界面，否则初始化广告并展示开屏。 */
-    private fun requestAtTheSameTime() {
+    private fun startLaunchFlow() {
         // flowStarted stays false on the no-network path until continueOfflineToMain sets it, so
         // the attribution call before it runs only once per page.
         if (flowStarted || isFinishing || isDestroyed) return

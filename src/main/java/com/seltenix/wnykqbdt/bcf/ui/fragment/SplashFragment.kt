@@ -53,12 +53,12 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
         if (agreementShown) return
         agreementShown = true
         binding.root.post {
-            fetchPrivacy { inCompliance ->
+            fetchPrivacy { privacy ->
                 val activity = this@SplashFragment.activity ?: return@fetchPrivacy
                 // The privacy callback can arrive after the activity is closing; acting then would
                 // show dialogs or start work on a dead host.
                 if (activity.isFinishing || activity.isDestroyed) return@fetchPrivacy
-                when (inCompliance) {
+                when (privacy) {
                     // A null result (the flag could not be fetched) asks for consent as a true one does.
                     null, true -> showPersonalInfoGuide()
                     false -> {
@@ -85,10 +85,10 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
     }
 
     private fun startInitChain() {
-        requestAtTheSameTime()
+        startLaunchFlow()
     }
 
-    private fun requestAtTheSameTime() {
+    private fun startLaunchFlow() {
         // Reached from both onResume and the agree callback, so this guard keeps adInit from
         // running twice.
         if (flowStarted) return
@@ -101,15 +101,15 @@ class SplashFragment : BaseFragment<FragmentSplashBinding>(FragmentSplashBinding
             return
         }
         flowStarted = true
-        adInit(host) { adInitBoolean, _ ->
+        adInit(host) { _, _ ->
             if (!isAdded || host.isFinishing || host.isDestroyed) return@adInit
             // IS_AD_OPEN false with default true means ads are treated as on unless explicitly
             // turned off; the value is set true for the flow and reset to false before home.
             if (!AppMkHelper.decodeBoolean(MkHelper.IS_AD_OPEN, true)) {
                 AppMkHelper.encode(MkHelper.IS_AD_OPEN, true)
                 // 优先使用 adInit 内存结果，持久化值兜底
-                val isDoubleSplash = AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean(MkHelper.IS_AD_COMPLIANCE_SPLASH, false)
-                if (isDoubleSplash) {
+                val adComplianceSplash = AdInit.lastAdComplianceSplash ?: AppMkHelper.decodeBoolean(MkHelper.IS_AD_COMPLIANCE_SPLASH, false)
+                if (adComplianceSplash) {
                     SplashAdFlowHelper.showSingleSplash(host) {
                         // 单开屏结束后直接进首页
                         AppMkHelper.encode(MkHelper.IS_AD_OPEN, false)
