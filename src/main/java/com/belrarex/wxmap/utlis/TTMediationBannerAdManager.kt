@@ -208,8 +208,7 @@ class TTMediationBannerAdManager private constructor() {
         // Without forceReload a second request fails while one is in flight; with forceReload the
         // flag is cleared and a new request starts, and whichever load answers later overwrites
         // bannerAd.
-        val isLoading = loadingState
-        if (isLoading) {
+        if (loadingState) {
             if (!forceReload) {
                 AdLogger.w(TAG, "广告正在加载中，请勿重复请求")
                 Log.d("HomeBannerTrace", "loadBannerAd BLOCKED by isLoading=true forceReload=false")
