@@ -144,11 +144,11 @@ class GreeYb0f2Encoder(
     ): Int {
         // Example with COOL, 24 degrees, horizontal swing off and power on: currTemp = (8+5)&15 =
         // 13, then (0+13+0)&15 = 13, then 13-1 = 12. Byte 7 becomes 0xC0.
-        val swingV = if (variant.swingHorizontalOn) 1 else 0
+        val swingH = if (variant.swingHorizontalOn) 1 else 0
         val currTemp = (temp + 5) and 0x0F
         val powerCode = if (powerOn) 1 else 0
         // AUTO is mode 0, so mode-1 goes negative. The 0x0F mask wraps the sum back into 0..15.
-        val currModeTemp = ((mode - 1) + currTemp + swingV) and 0x0F
+        val currModeTemp = ((mode - 1) + currTemp + swingH) and 0x0F
         return (currModeTemp - powerCode) and 0x0F
     }
 

@@ -9,7 +9,7 @@ data class ProfiledAcSpec(
     /**
      * 协议唯一标识。
      *
-     * 这个值会写进最终输出的 [IrSignal.protocol]。
+     * 这个值会写进最终输出的 [IrSignal.origin]。
      */
     val protocolId: String,
     /** 帧首字节，用于表明报文家族。 */

@@ -97,7 +97,7 @@ class ToshibaEncoder(
      * 5..6.
      */
     private fun buildControlByte(state: AcState): Int {
-        val swingBit = if (state.swingOn) 0x0000_0001 else 0
+        val swingBit = if (state.swingOn) SWING_FLAG else 0
         val profileBits = variant.profileBitsOverride ?: (profileTag and 0x03)
         val profileValue = ((profileBits and 0x03) shl PROFILE_SHIFT) and PROFILE_MASK
         return swingBit or profileValue
@@ -127,8 +127,7 @@ class ToshibaEncoder(
             bits = bits or SWING_MAGIC
         }
         // Eco follows the variant's eco option alone, whatever the mode and fan speed.
-        val ecoOn = variant.ecoOn
-        if (ecoOn) {
+        if (variant.ecoOn) {
             bits = bits or ECO_BIT
         }
         if (variant.filterOn) {
