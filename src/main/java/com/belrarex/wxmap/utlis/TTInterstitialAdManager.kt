@@ -9,7 +9,6 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationSplashRequestInfo
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.selvoto.base.ad.TTAdManagerHolder
 import com.selvoto.base.ad.addShieldRulesIds
 import com.selvoto.base.util.AdLogger
@@ -115,9 +114,7 @@ class TTInterstitialAdManager private constructor() {
                 return null
             }
 
-            // Only a MediationBaseManager exposes showEcpm. Any other manager type yields null
-            // instead of a cast failure.
-            val mediationManager = ad.mediationManager as? MediationBaseManager
+            val mediationManager = ad.mediationManager
             return if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
 
@@ -478,7 +475,7 @@ class TTInterstitialAdManager private constructor() {
         return try {
             // Unlike showEcpmInfos, this version catches exceptions from the SDK and returns null,
             // so load and show callbacks are never aborted by eCPM lookup.
-            val mediationManager = ad.mediationManager as? MediationBaseManager
+            val mediationManager = ad.mediationManager
             if (mediationManager != null && mediationManager.showEcpm != null) {
                 val ecpmInfo = mediationManager.showEcpm
 
